@@ -1,0 +1,110 @@
+package com.lanledor.yixunapp.ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanledor.yixunapp.R;
+import com.lanledor.yixunapp.YXApplication;
+import com.lanledor.yixunapp.base.YXBaseAdapter;
+import com.lanledor.yixunapp.model.PostModel;
+import com.lanledor.yixunapp.utils.CommonUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Posts shown as rows of the collect_news_list_item layout, each with a cover image, an author
+ * avatar, a category and a time.
+ */
+public class MyAttenedUserAdapter extends YXBaseAdapter<PostModel.Post> {
+	private Context context;
+
+	private DisplayImageOptions NewsIMGoptions;
+	private DisplayImageOptions UserHeadoptions;
+
+	public MyAttenedUserAdapter(Context context, List<PostModel.Post> postList) {
+		this.context = context;
+		this.data = postList;
+		// Image options are fetched once here rather than on every getView call.
+		UserHeadoptions = YXApplication.getUserIMGOptions();
+		NewsIMGoptions = YXApplication.getNewsIMGOptions();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.collect_news_list_item, parent, false);
+			viewHolder.image = (ImageView) convertView
+					.findViewById(R.id.collect_news_item_image);
+			viewHolder.content = (TextView) convertView
+					.findViewById(R.id.collect_news_item_content);
+			viewHolder.category = (TextView) convertView
+					.findViewById(R.id.collect_news_item_category);
+			viewHolder.createTime = (TextView) convertView
+					.findViewById(R.id.collect_news_item_time);
+			viewHolder.headImg = (ImageView) convertView
+					.findViewById(R.id.collect_news_item_head_image);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		PostModel.Post post = data.get(position);
+
+		// Only the first of the comma-separated URLs is loaded, sized to the ImageView's layout
+		// width and height. For example, "a.jpg,b.jpg" loads a thumbnail of a.jpg.
+		if (post.getImage() != null) {
+			ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
+			String url = CommonUtils.formatImgThumbUrl(post.getImage().split(
+					",")[0], lp.width, lp.height);
+			ImageLoader.getInstance().displayImage(url, viewHolder.image,
+					NewsIMGoptions);
+		}
+
+		if (post.getAuthorHeadImg() != null) {
+			ViewGroup.LayoutParams lp = viewHolder.headImg.getLayoutParams();
+			String url = CommonUtils.formatImgThumbUrl(post
+					.getAuthorHeadImg().split(",")[0], lp.width, lp.height);
+			ImageLoader.getInstance().displayImage(url, viewHolder.headImg,
+					UserHeadoptions);
+		} else {
+			viewHolder.headImg.setImageResource(R.drawable.userhead_default);
+		}
+		viewHolder.content.setText(post.getContent());
+		viewHolder.category.setText("类别：" + post.getCategoryName());
+		viewHolder.createTime.setText("时间："
+				+ CommonUtils.LongToDataStr(post.getCreatedAt()));
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView image;
+		TextView content;
+		TextView category;
+		TextView createTime;
+		ImageView headImg;
+	}
+}
