@@ -248,7 +248,7 @@ public class YXManager {
                                 // {"flag":false,"errorCode":101} gives onError(101, ...), the same
                                 // value as Login.ACCOUNT_MISS.
                                 String code  = mainObject.get("errorCode").toString();
-                                String msg = mainObject.get("message").toString();
+                                String msg = mainObject.get("message").getAsString();
                                 callBack.onError(Integer.parseInt(code),msg);
                             }
                         }

@@ -86,12 +86,13 @@ public class ActionUtils {
 								context);
 						// Mirrors the server change: true adds the cached record and false deletes
 						// it.
+						UserInfoType collType = type == POST_TPYE ? UserInfoType.IsPostColl : type == TOPIC_TPYE ? UserInfoType.IsTopicColl : UserInfoType.IsEventColl;
 						if (docoll) {
 							perUserInfoDBService.createInfo(perUserInfoModel,
-									UserInfoType.IsEventColl);
+									collType);
 						} else {
 							perUserInfoDBService.delInfo(perUserInfoModel,
-									UserInfoType.IsEventColl);
+									collType);
 						}
 						// The handler is notified only after the cache has been updated, so the
 						// receiver reads the new state.

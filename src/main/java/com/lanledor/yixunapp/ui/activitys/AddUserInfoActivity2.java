@@ -125,6 +125,8 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_add_userinfo);
 		sessionid = getIntent().getStringExtra("sessionid");
 		loginName = getIntent().getStringExtra("loginName");
+		if (sessionid == null) sessionid = UserManagerUtil.getSessionID(this);
+		if (loginName == null) loginName = UserManagerUtil.getLoginName(this);
 		phoneNumber = getIntent().getStringExtra("phone_number");
 		userId = getIntent().getStringExtra("user_id");
 		mCropParams = new CropParams(this);

@@ -86,7 +86,7 @@ public class EventCategoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                if (data == null || data.size() < 1)
+                if (parent.getAdapter().getItem(position) == null)
                     return;
 
                 // The item is taken from the parent's adapter because the ListView wraps ours with

@@ -188,10 +188,10 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onSuccess(String result) {
 						showProgress.dismiss();
-						// The server answers with the literal text null for an event it no longer
-						// has. The dialog closes this screen on confirm instead of parsing that
-						// text.
-						if("null".equalsIgnoreCase(result)){
+						// The server answers with a JSON null for an event it no longer has, which
+						// YXManager hands on as null. The dialog closes this screen on confirm
+						// instead of parsing it.
+						if(result == null){
 							new SweetAlertDialog(EventDetailActivity.this, 1)
 							.setTitleText("温馨提示")
 							.setContentText("此活动或许已经不存在，Srooy")
@@ -574,9 +574,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 							if (state.HasInfo()) {
 								eventDetailModel.getJoinUserLists().add(eu);
 							} else {
-								eventDetailModel.getJoinUserLists().remove(
-										eventDetailModel.getJoinUserLists()
-												.size() - 1);
+								for (int i = eventDetailModel.getJoinUserLists().size() - 1; i >= 0; i--)
+									if (eu.getId().equals(eventDetailModel.getJoinUserLists().get(i).getId()))
+										eventDetailModel.getJoinUserLists().remove(i);
 							}
 							// 刷新界面
 							

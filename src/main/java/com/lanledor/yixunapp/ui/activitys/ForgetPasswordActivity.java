@@ -24,7 +24,7 @@ import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.widget.DialogLoading;
 import com.lanledor.yixunapp.utils.ActivityUtils;
 import com.lanledor.yixunapp.utils.CommonUtils;
-import com.lanledor.yixunapp.utils.SharePrefUtil;
+import com.lanledor.yixunapp.utils.UserManagerUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +199,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				//存储手机号码
 				if (!YXApplication.getInstance().isEmpty()) {
 					YXApplication.getInstance().getUserInfo().setPhone(mobiles);
-					SharePrefUtil.saveObj(ForgetPasswordActivity.this, YiXunAPI.Login, YXApplication.getInstance().getUserInfo());
+					UserManagerUtil.saveUser(ForgetPasswordActivity.this, YXApplication.getInstance().getUserInfo());
 				}
 			
 				try {

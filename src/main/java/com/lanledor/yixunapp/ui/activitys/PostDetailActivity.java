@@ -161,7 +161,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * The extras bundle is expected to hold postID, and may hold sendReply and authorId. authorId
-	 * is used later to open the author's profile.
+	 * is replaced by the loaded post's author, whose profile the avatar opens.
 	 */
 	private void initIntentDate() {
 		Bundle data = this.getIntent().getExtras();
@@ -177,8 +177,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 	private void initDetailHeader() {
 		if (!TextUtils.isEmpty(postID)) {
 			requestHeaderDate(postID);
-			// The loading dialog is cancelable and is dismissed by the header request's callbacks,
-			// apart from a null result.
+			// The loading dialog is cancelable and is dismissed by the header request's callbacks.
 			showProgress = CommonUtils.showProgress(this, "请求网络", "正在拼命加载中",
 					true, true);
 			showProgress.show();
@@ -194,15 +193,10 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void onSuccess(String result) {
-						if (result == null) {
-							LogUtils.e(TAG, "requestHeaderDate() --->>> result is Null");
-						} else {
-							// A null result only logs, and the loading dialog stays open.
 							showProgress.dismiss();
-							// The server answers a missing or deleted post with the literal text
-							// "null" rather than an error. Confirming the dialog closes this
-							// screen.
-							if("null".equalsIgnoreCase(result)) {
+							// The server answers a missing or deleted post with a JSON null, which
+							// YXManager hands on as null. Confirming the dialog closes this screen.
+							if(result == null) {
 								new SweetAlertDialog(PostDetailActivity.this, 1)
 								.setTitleText("温馨提示")
 								.setContentText("此动态或许已经不存在，Srooy")
@@ -226,7 +220,6 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
 			
 							}
-						}
 
 					}
 
@@ -600,11 +593,11 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 																	.HasInfo()) {
 																dbService.delInfo(
 																		userPer,
-																		UserInfoType.IsEventColl);
+																		UserInfoType.IsPostColl);
 															} else {
 																dbService.createInfo(
 																		userPer,
-																		UserInfoType.IsEventColl);
+																		UserInfoType.IsPostColl);
 
 															}
 															favState.setOn();
@@ -668,7 +661,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 							case 1:
 								ActivityUtils.launchReportActivity(
 										PostDetailActivity.this, postID,
-										ReportActivity.ReportObj.EVENT);
+										ReportActivity.ReportObj.POST);
 							default:
 								break;
 							}
@@ -820,6 +813,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		if (currPost == null) {
 			return;
 		}
+		authorId = currPost.getAuthorId();
 
 		String imgstr = currPost.getImage();
 		String[] imgPost = null;

@@ -134,7 +134,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 	protected void compressimg(ArrayList<String> list) {
 			// A path whose processing throws IOException is left out, so imgList can be shorter
 			// than list. Only the saved copies in imgList go to upload.
-			List<String> imgList = new ArrayList<String>();
+			ArrayList<String> imgList = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
 				try {
 					String path = list.get(i);
@@ -155,7 +155,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			// 调用七牛上传接口
-			uploadImg(imgList);
+			uploadImg(this.list = imgList);
 	}
 	
 	@Override
@@ -249,7 +249,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 					ArrayList<String> lists = new ArrayList<String>();
 					lists.add("file://" + mSelectPath.get(arg2));
 					intent.putExtra("image_urls", lists);
-					intent.putExtra("image_index", arg2);
+					intent.putExtra("image_index", 0);
 					startActivity(intent);
 				}
 			}

@@ -384,7 +384,7 @@ public class SearchCircleActivity extends BaseActivity implements
 					public void onLastItemVisible() {
 						// 只有当前已加载的数据正好填满整页时才加载下一页
 						if ((adapter.getCount() % PAGE_SIZE) == 0
-								&& adapter.getCount() > PAGE_SIZE) {
+								&& adapter.getCount() > 0) {
 							if (!isLoading)
 								loadData(false);
 						}

@@ -183,11 +183,11 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 											userModel);// 为单例模式设置单例
 									YXManager.getInstance(SignUpActivity.this)
 											.initAccount(sessionid);
-									// The model is stored under the YiXunAPI.Login key, the same
-									// key doneSignUp uses, so a new sign-up and a login leave the
+									// The model is stored through UserManagerUtil, as doneSignUp
+									// does, so a new sign-up and a login leave the
 									// same stored user.
-									SharePrefUtil.saveObj(SignUpActivity.this,
-											YiXunAPI.Login, userModel);
+									UserManagerUtil.saveUser(SignUpActivity.this,
+											userModel);
 									UserManagerUtil.savePhone(
 											SignUpActivity.this, phone);
 									ActivityUtils.launchActivity(
@@ -275,8 +275,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 						YXApplication.getInstance().setUserInfo(loginModel);
 						YXManager.getInstance(SignUpActivity.this)
 								.initAccount(loginModel.getSessionid());
-						SharePrefUtil.saveObj(SignUpActivity.this,
-								YiXunAPI.Login, loginModel);
+						UserManagerUtil.saveUser(SignUpActivity.this,
+								loginModel);
 
 						doneLogin();
 						ActivityUtils.launchActivity(SignUpActivity.this,

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanledor.yixunapp.R;
-import com.lanledor.yixunapp.YXApplication;
 import com.lanledor.yixunapp.app.YiXunAPI;
 import com.lanledor.yixunapp.base.BaseActivity;
 import com.lanledor.yixunapp.model.PhotoListItemBean;
@@ -18,6 +17,7 @@ import com.lanledor.yixunapp.netmanager.YXManager;
 import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.adapters.PhotoListAdapter;
 import com.lanledor.yixunapp.utils.CommonUtils;
+import com.lanledor.yixunapp.utils.UserManagerUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -157,7 +157,7 @@ public class UserPhotosActivity extends BaseActivity {
 
 		Map<String, String> queryDParams = new HashMap<>(); 
 		String url = YiXunAPI.GetUserPhotos;
-		queryDParams.put("id", YXApplication.getInstance().getUserInfo().getId() + "");
+		queryDParams.put("id", UserManagerUtil.getUserID(this) + "");
 
 		int pageIndex = 1;
 		if(!isRefresh){

@@ -67,7 +67,7 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 	private List<Reply> childReply;
 	private String replyId;
 
-	public EventDetailListAdapter(Context context, ArrayList<List<Reply>> list) {
+	public EventDetailListAdapter(Context context, ArrayList<Reply> list) {
 		this.context = context;
 		data = list;
 		// init() replaces the static maps, so building a second adapter drops every view

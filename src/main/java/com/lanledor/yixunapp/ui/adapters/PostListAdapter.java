@@ -138,12 +138,12 @@ public class PostListAdapter extends YXBaseAdapter {
             String[] imgs = null;
             // The image field is a comma-separated URL list: "a.jpg,b.jpg" gives two entries and
             // uses the grid, one entry uses the single image view, and an empty or null field
-            // hides both.
+            // (or a linked event) hides both.
             if (!TextUtils.isEmpty(imgstr)) {
                 imgs = imgstr.split(",");
             }
             
-            if (imgs == null) {
+            if (imgs == null || !TextUtils.isEmpty(currPost.getRelatedActivityId())) {
                 holder.ivMore.setVisibility(View.GONE);
                 holder.ivOne.setVisibility(View.GONE);
             } else if(TextUtils.isEmpty(currPost.getRelatedActivityId())) {
@@ -225,6 +225,7 @@ public class PostListAdapter extends YXBaseAdapter {
                     Intent intent = new Intent(context,PostDetailActivity.class); 
                     intent.putExtra("sendReply", true);
                     intent.putExtra("postID", ""+currPost.getId());
+                    setPosition(position);
                     context.startActivity(intent);     
                 }});
             

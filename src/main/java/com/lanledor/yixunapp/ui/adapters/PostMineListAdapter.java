@@ -37,7 +37,7 @@ import java.util.List;
  * @category 我的发帖适配器
  * 
  */
-public class PostMineListAdapter extends YXBaseAdapter {
+public class PostMineListAdapter extends YXBaseAdapter<PostModel.Post> {
 	protected static final String TAG = "ContentListAdapter";
 	int imgWidth = 0;
 	int imgHeight = 0;

@@ -47,7 +47,7 @@ import java.util.Map;
  * 
  * 
  */
-public class TopicDetailListAdapter extends YXBaseAdapter {
+public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.TopicPost> {
 	protected static final String TAG = "TopicDetailListAdapter";
 	int imgWidth = 0;
 	int imgHeight = 0;

@@ -33,7 +33,9 @@ import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.activitys.PublishEventActivity;
 import com.lanledor.yixunapp.ui.adapters.ChatAdapter;
 import com.lanledor.yixunapp.ui.adapters.CollectActivityAdapter;
+import com.lanledor.yixunapp.ui.adapters.CollectTopicAdapter;
 import com.lanledor.yixunapp.ui.adapters.MineNewsAdapter;
+import com.lanledor.yixunapp.ui.adapters.MineTopicAdapter;
 import com.lanledor.yixunapp.ui.adapters.MyMessageAdapter;
 import com.lanledor.yixunapp.ui.adapters.PostMineListAdapter;
 import com.lanledor.yixunapp.ui.widget.quickpopaction.ActionItem;
@@ -79,8 +81,8 @@ public class CollectFragment extends BaseFragment {
 
 	private FragmentType type;
 	// The paging math and the end-of-list checks assume every full page has exactly this many
-	// rows.
-	private final int PAGE_SIZE=10;
+	// rows: 20 for my posts and created events (as OthersDetailActivity and AttenedFragment), else 10.
+	private int PAGE_SIZE=10;
 	
 	private String updateBgTopicID;
 	private int updateBgTopicPosition;
@@ -145,6 +147,7 @@ public class CollectFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		type = (FragmentType) getArguments().get(CONTENT_TYPE);
 		currentPageUserID=getArguments().getString(CURRENTPAGEUSERID);
+		if (type == FragmentType.TYPE_MINE_POST || type == FragmentType.TYPE_ACTIVITY_CREATED) PAGE_SIZE = 20;
 
 		View view = inflater.inflate(R.layout.fragment_my_tab, container, false);
 		// Order matters: initListener needs the views from initView, and loadData needs the
@@ -196,7 +199,7 @@ public class CollectFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				//作为对象的Id使用
-				if (data == null || data.size() < 1) {
+				if (data == null || data.size() < 1 || parent.getAdapter().getItem(position) == null) {
 					return;
 				}
 				// parent.getAdapter() is the header/footer wrapper, so getItem(position) already
@@ -292,7 +295,7 @@ public class CollectFragment extends BaseFragment {
 				currentPosition = position;
 				String postID=null,topicID=null,eventID=null;
 				//作为对象的Id使用
-				if (data == null || data.size() < 1) {
+				if (data == null || data.size() < 1 || parent.getAdapter().getItem(position) == null) {
 					// Return true even with nothing loaded so the long press is consumed and no
 					// click follows.
 					return true;
@@ -692,7 +695,7 @@ public class CollectFragment extends BaseFragment {
 							adapter.setData(data);
 						} else {
 							// Load-more appends to the adapter's own list; data holds only this
-							// page.
+							// page until it is set back to the whole list below.
 							adapter.getData().addAll(data);
 						}
 						adapter.notifyDataSetChanged();
@@ -706,6 +709,7 @@ public class CollectFragment extends BaseFragment {
 						} else if (data.size() == PAGE_SIZE) {
 							foot_loading_text.setText("加载更多");
 						}
+						data = adapter.getData();
 					}
 				}else{
 					CommonUtils.Toast(getActivity(), "小伙伴，你的网络不给力噢");
@@ -746,6 +750,12 @@ public class CollectFragment extends BaseFragment {
 			break;
 		case TYPE_MINE_POST:
 			adapter = new MineNewsAdapter(getActivity(), new ArrayList<PostModel.Post>());
+			break;
+		case TYPE_COLLECT_TOPIC:
+			adapter = new CollectTopicAdapter(getActivity(), new ArrayList<TopicModel>());
+			break;
+		case TYPE_MINE_TOPIC:
+			adapter = new MineTopicAdapter(getActivity(), new ArrayList<TopicModel>());
 			break;
 		case TYPE_MESSAGE:
 			adapter = new MyMessageAdapter(getActivity(), new ArrayList());

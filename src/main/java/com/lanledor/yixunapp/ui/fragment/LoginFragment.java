@@ -442,11 +442,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 																.getInstance()
 																.getUserInfo()
 																.getPhone());
-												intent.putExtra("user_id",
+												intent.putExtra("user_id", String.valueOf(
 														YXApplication
 																.getInstance()
 																.getUserInfo()
-																.getId());
+																.getId()));
 												startActivity(intent);
 												// 最后修改“第一次启动”参数
 												editor.putBoolean(
@@ -473,11 +473,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 																.getInstance()
 																.getUserInfo()
 																.getPhone());
-												intent.putExtra("user_id",
+												intent.putExtra("user_id", String.valueOf(
 														YXApplication
 																.getInstance()
 																.getUserInfo()
-																.getId());
+																.getId()));
 												startActivity(intent);
 											}
 										}

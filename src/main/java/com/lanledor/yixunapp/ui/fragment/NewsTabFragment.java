@@ -146,6 +146,7 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int headViewContut = listView.getHeaderViewsCount();
+                if (position - headViewContut < 0 || position - headViewContut >= adapter.getCount()) return;
                 PostModel.Post p = (PostModel.Post)adapter.getItem(position-headViewContut);
                 String ID = p.getId()+"";
                 adapter.setPosition(position-headViewContut);
@@ -337,7 +338,7 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
     {
         String url = YiXunAPI.GetEventsDetail;
         Map<String,String> queryDParams = new HashMap<String, String>();
-        queryDParams.put("", eventID);
+        queryDParams.put("id", eventID);
         YXManager.getInstance(getActivity()).sendRequest(HttpRequest.HttpMethod.GET, url, null,null,queryDParams, new YXObjectCallBack<String>() {
 
             @Override

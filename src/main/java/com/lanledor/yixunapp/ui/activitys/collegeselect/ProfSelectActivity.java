@@ -152,7 +152,7 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
             TextView tv_city = (TextView) view.findViewById(R.id.tv_city);
             tv_city.setText(getItem(position).getName());
             if (selectedPosition == position) {
-                tv_city.setBackgroundColor(R.color.BL);
+                tv_city.setBackgroundColor(getContext().getResources().getColor(R.color.BL));
             } else {
                 tv_city.setBackgroundColor(Color.TRANSPARENT);
             }

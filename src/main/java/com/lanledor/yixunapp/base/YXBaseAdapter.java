@@ -1,0 +1,37 @@
+package com.lanledor.yixunapp.base;
+
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * A list adapter over {@link #data}. Subclasses set data in their constructors and draw the rows.
+ */
+public abstract class YXBaseAdapter<T> extends BaseAdapter {
+	protected List<T> data;
+
+	/** The live list: changes made to it show after notifyDataSetChanged. */
+	public List<T> getData() {
+		return data;
+	}
+
+	/** Keeps the given list itself; the caller calls notifyDataSetChanged. */
+	public void setData(List<T> data) {
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data == null ? 0 : data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+}

@@ -1,0 +1,12 @@
+package com.lanledor.yixunapp.model;
+
+/**
+ * 圈子分类标签
+ */
+public class CircleTags {
+
+	public static class CircleTag {
+		private int id;
+		private String name;
+	}
+}

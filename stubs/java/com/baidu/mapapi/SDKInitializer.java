@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK's initializer (com.baidu.mapapi.SDKInitializer), which no registry
+// serves; plain: the stand-in map needs no set-up.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

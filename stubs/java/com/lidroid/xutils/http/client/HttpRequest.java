@@ -1,0 +1,9 @@
+// Stand-in for the xUtils HTTP client (com.lidroid.xutils), which no registry serves: the request methods.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+	public enum HttpMethod {
+		GET, POST
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Tencent XG push service (com.tencent.android.tpush.service.XGPushService), which no
+// registry serves; plain: a started service that does nothing.
+package com.tencent.android.tpush.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class XGPushService extends Service {
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
