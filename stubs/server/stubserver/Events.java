@@ -76,7 +76,7 @@ final class Events {
 		});
 		s.on("/open/getUserCreateActivity", r -> {
 			int uid = d.user(r.id()).id;
-			return list(d, e -> e.authorId == uid, r, 10);
+			return list(d, e -> e.authorId == uid, r, 20);
 		});
 		s.on("/open/getUserJoinActivity", r -> {
 			int uid = d.user(r.id()).id;

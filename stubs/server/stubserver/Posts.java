@@ -53,7 +53,7 @@ final class Posts {
 		});
 		s.on("/open/getUserPosts", r -> {
 			int uid = d.user(r.id()).id;
-			return posts(d, p -> p.authorId == uid, r, 10);
+			return posts(d, p -> p.authorId == uid, r, 20);
 		});
 		s.on("/open/getUserTopic", r -> { d.user(r.id()); return new ArrayList<>(); });
 		s.on("/open/getUserPhotos", r -> {

@@ -11,6 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanledor.yixunapp.model.UserModel;
+import com.lanledor.yixunapp.ui.activitys.MainActivity;
+import com.lanledor.yixunapp.ui.activitys.WelcomeActivity;
+import com.lanledor.yixunapp.utils.UserManagerUtil;
 
 import stubserver.StubServer;
 
@@ -93,5 +108,48 @@ public abstract class AppTest {
 		V v = a.findViewById(id);
 		assertNotNull(v);
 		return v;
+	}
+
+	/** Calls the stub server as another client would (test set-up only): form params, optional session; returns "data". */
+	protected static JsonElement call(String path, String sessionid, String... kv) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			if (sessionid != null)
+				c.setRequestProperty("sessionid", sessionid);
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < kv.length; i += 2)
+				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes("UTF-8"));
+			}
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(buf);
+			}
+			JsonObject o = JsonParser.parseString(buf.toString("UTF-8")).getAsJsonObject();
+			if (o.has("flag") && !o.get("flag").getAsBoolean())
+				throw new AssertionError(path + " refused: " + o);
+			return o.has("flag") ? o.get("data") : o;
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A new account made on the stub server with an SMS code, as sign-up makes it. */
+	protected static UserModel newAccount(String phone, String password) {
+		call("/sms/send", null, "zone", "86", "phone", phone);
+		JsonElement u = call("/open/register", null, "phone", phone, "password", password, "code", server.smsCode(phone));
+		return new Gson().fromJson(u, UserModel.class);
+	}
+
+	/** Stores the user as a login does, starts the app past the guide, and returns the main screen it reaches. */
+	protected static MainActivity startAs(UserModel user) {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		UserManagerUtil.saveUser(app, user);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		return next(MainActivity.class);
 	}
 }

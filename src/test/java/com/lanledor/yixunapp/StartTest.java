@@ -7,6 +7,7 @@ import org.robolectric.Robolectric;
 
 import com.lanledor.yixunapp.ui.activitys.GuideActivity;
 import com.lanledor.yixunapp.ui.activitys.LoginActivity;
+import com.lanledor.yixunapp.ui.activitys.MainActivity;
 import com.lanledor.yixunapp.ui.activitys.WelcomeActivity;
 
 /** Job 1 and 2: the app starts from WelcomeActivity; first open shows the guide, then login. Also the README's start command. */
@@ -21,5 +22,11 @@ public class StartTest extends AppTest {
 		LoginActivity login = next(LoginActivity.class);
 		System.out.println("Screen: LoginActivity: " + texts(login));
 		assertTrue(login.getSharedPreferences("my_pref", 0).getString("guide_activity", "").equals("false"));
+	}
+
+	@Test
+	public void storedSessionOpensMain() {
+		MainActivity main = startAs(newAccount("13800000001", "secret1"));
+		System.out.println("Screen: MainActivity: " + texts(main));
 	}
 }

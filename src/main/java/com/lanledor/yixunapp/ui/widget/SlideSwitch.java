@@ -64,7 +64,9 @@ public class SlideSwitch extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = event.getX();
-			getParent().requestDisallowInterceptTouchEvent(true);
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			mThumbX = Math.max(r, Math.min(getWidth() - r, event.getX()));
