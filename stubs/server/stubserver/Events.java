@@ -32,7 +32,7 @@ final class Events {
 			String k = r.p("key", "");
 			return list(d, e -> (e.name + " " + e.content + " " + e.address + " " + e.tags).contains(k), r, 20);
 		});
-		s.on("/open/getActivityDetail", r -> d.event(d.event(r.id())));
+		s.on("/open/getActivityDetail", r -> d.events.containsKey(r.id()) ? d.event(d.event(r.id())) : null);
 		s.on("/member/publishActivity", r -> {
 			Event e = new Event();
 			e.authorId = r.me.id;
@@ -112,6 +112,9 @@ final class Events {
 			return true;
 		});
 		s.on("/member/reportInfo", r -> {
+			String t = r.need("infotype");
+			if (t.equals("1")) d.post(r.i("infoId", -1));
+			else if (t.equals("2")) d.event(r.i("infoId", -1));
 			d.reports.add(new String[]{"" + r.me.id, r.need("infoId"), r.need("infotype"), r.need("reporttype")});
 			return true;
 		});

@@ -37,7 +37,7 @@ final class Posts {
 			return true;
 		});
 		s.on("/member/getAttentionPostsList", r -> posts(d, p -> p.authorId == r.me.id || r.me.follows.contains(p.authorId), r, 10));
-		s.on("/open/posts/getPostsInfo", r -> d.post(d.post(r.id()), r.me));
+		s.on("/open/posts/getPostsInfo", r -> d.posts.containsKey(r.id()) ? d.post(d.posts.get(r.id()), r.me) : null);
 		s.on("/open/posts/getPostsComments", r -> d.replies(true, d.post(r.id()).id, r));
 		s.on("/member/commentPosts", r -> {
 			Post p = d.post(r.i("postsId", -1));

@@ -100,7 +100,7 @@ public class StubServer {
 			out = fail(3, "服务器错误: " + t);
 		}
 		try {
-			Raw raw = out instanceof Raw ? (Raw) out : Raw.json(200, envelope(out));
+			Raw raw = out instanceof Raw ? (Raw) out : out == null ? Raw.text(200, "application/json", "{\"flag\":true,\"data\":null}") : Raw.json(200, envelope(out));
 			ex.getResponseHeaders().set("Content-Type", raw.type);
 			ex.sendResponseHeaders(raw.status, raw.body.length == 0 ? -1 : raw.body.length);
 			try (OutputStream os = ex.getResponseBody()) { os.write(raw.body); }

@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,14 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test is a new process of the app: statics that Robolectric would carry over are reset. */
+	@Before
+	public void freshProcess() {
+		com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+		YXApplication.user = null;
+		YXApplication.MineMessNum = 0;
 	}
 
 	/** Idles the main looper (advancing its clock) until the condition holds, or fails after 20 s. */

@@ -88,6 +88,7 @@ public class CommonWebActivity extends BaseActivity {
 		wvType = (WebView) findViewById(R.id.wv_activity_type);
 		initTitleBar(title, "", R.drawable.icon_moremenu, wvType);
 		String url = getIntent().getStringExtra("url");
+		photoOrVideoUrl = url;
 		WebSettings webSettings = wvType.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
@@ -146,8 +147,8 @@ public class CommonWebActivity extends BaseActivity {
 	private String compressPath;
 	protected void selectPhoto() {
 		if(!TextUtils.isEmpty(photoOrVideoUrl)){
-			// The link captured in shouldOverrideUrlLoading decides between video and image. If no
-			// link has been followed yet, nothing is started.
+			// The page first opened, or the link captured in shouldOverrideUrlLoading, decides
+			// between video and image.
 			if(photoOrVideoUrl.contains("/uploadvideo")){//视频
 				UploadVideoUtils.getInstance().selecteVideo(this);
 			}else{//图片

@@ -384,8 +384,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	protected void doneLogin() {
 		if (getActivity() != null) {
-			String dbPath = "data/data/" + getActivity().getPackageName()
-					+ "/databases/" + "peruserinfo.db";
+			String dbPath = getActivity().getDatabasePath("peruserinfo.db").getPath();
 			LogUtils.e(TAG, "----数据库路径" + dbPath);
 			downLoadDB(context, dbPath, new Handler() {
 				@Override
