@@ -163,13 +163,17 @@ final class Hosts {
 							b.append(postHtml(d, vp2, q)).append("<a href='").append(Store.BASE).append("/web/vote/").append(vp2.id).append(q).append("'>投票 (")
 									.append(vp2.praisers.size()).append(")</a> <a href='").append(Store.BASE).append("/web/postDetails/").append(vp2.id)
 									.append("?voteType=").append(e.voteType).append("'>详情</a>");
-					b.append("<h3>参加投票</h3><a href='").append(Store.BASE).append("/web/uploadvideo").append(q).append("'>录制视频</a>")
+					b.append("<h3>参加投票</h3><a href='").append(Store.BASE).append("/web/uploadvideo").append(q).append("'>录制视频</a> <a href='").append(Store.BASE).append("/web/uploadimage/").append(e.id).append(q).append("'>上传图片</a>")
 							.append("<form method='post' enctype='multipart/form-data' action='").append(Store.BASE).append(r.path).append(q).append("'><input type='hidden' name='video' id='video'>")
-							.append("<input type='hidden' name='image' id='image'><textarea name='content'></textarea><input type='file' name='file' accept='image/*'>")
+							.append("<input type='hidden' name='image' id='image'><textarea name='content'></textarea>")
 							.append("<button type='submit'>提交作品</button></form><script>function callbackUrl(videoUrl,imgUrl){")
 							.append("document.getElementById('video').value=videoUrl;document.getElementById('image').value=imgUrl;}</script>");
 				}
 				return page(e.name, b.toString());
+			case "uploadimage":
+				if (!d.events.containsKey(id)) break;
+				return page("上传图片", "<form method='post' enctype='multipart/form-data' action='" + Store.BASE + "/web/getVoteActivity/" + id + q
+						+ "'><textarea name='content'></textarea><input type='file' name='file' accept='image/*'><button type='submit'>提交作品</button></form>");
 			default:
 		}
 		return page("页面不存在", "<p>没有找到这个页面。</p>");

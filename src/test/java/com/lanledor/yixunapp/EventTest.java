@@ -589,12 +589,10 @@ public class EventTest extends AppTest {
 		assertEquals(id, get("/member/getUserCollectInfo", me.getSessionid(), "type", "3", "page", "1").get(0).getAsJsonObject().get("id").getAsString());
 		menu(web, 2);
 		assertTrue(sharedText().contains(YiXunAPI.SHAREEVENT + id));
-		// an entry's page, reached by its link, shares the entry
-		String pid = call("/member/publishPosts", other.getSessionid(), "content", "我们宿舍").getAsJsonObject().get("id").getAsString();
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://api.app.example/web/postDetails/" + pid + "?voteType=IMAGETEXT");
-		menu(web, 2);
-		assertTrue(sharedText().contains(YiXunAPI.GET_POST_ACTIVITY.replace(":id", pid) + "IMAGETEXT"));
-		// a picture picked for the page's file input
+		// a picture picked for the file input of the upload page, reached by the vote page's link
+		String up = "http://api.app.example/web/uploadimage/" + id + "?sid=" + me.getSessionid();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, up);
+		assertEquals(up, shadowOf(wv).getLastLoadedUrl());
 		File png = new File(web.getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -606,6 +604,11 @@ public class EventTest extends AppTest {
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(web).receiveResult(forResult(web, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals(photo, got[0][0]);
+		// an entry's page, reached by its link, shares the entry
+		String pid = call("/member/publishPosts", other.getSessionid(), "content", "我们宿舍").getAsJsonObject().get("id").getAsString();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://api.app.example/web/postDetails/" + pid + "?voteType=IMAGETEXT");
+		menu(web, 2);
+		assertTrue(sharedText().contains(YiXunAPI.GET_POST_ACTIVITY.replace(":id", pid) + "IMAGETEXT"));
 		// a video recorded from the page's upload link, uploaded, its addresses handed to the page
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://api.app.example/web/uploadvideo");
 		Intent rec = forResult(web, null);

@@ -25,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanledor.yixunapp.db.PerUserInfoDBService;
+import com.lanledor.yixunapp.model.PerUserInfoModel;
 import com.lanledor.yixunapp.model.UserModel;
 import com.lanledor.yixunapp.ui.activitys.*;
 import com.lanledor.yixunapp.ui.activitys.chat.ChatActivity;
+import com.lanledor.yixunapp.ui.dialog.UserInfoType;
 import com.lanledor.yixunapp.ui.fragment.MineFragment;
 import com.lanledor.yixunapp.utils.CommonUtils;
 
@@ -250,6 +253,11 @@ public class MineTest extends AppTest {
 		call("/member/collectInfo", a.getSessionid(), "id", e, "type", "2", "isActive", "true");
 		call("/member/collectInfo", a.getSessionid(), "id", p, "type", "1", "isActive", "true");
 		MyActivity my = open(mine(startAs(a)).findViewById(R.id.tv_my_collect), MyActivity.class);
+		PerUserInfoModel rec = new PerUserInfoModel(); // the post's local collect mark, as its page keeps it
+		rec.setInfo_id(p);
+		rec.setTpye(UserInfoType.IsPostColl.toString());
+		PerUserInfoDBService db = new PerUserInfoDBService(my);
+		db.createInfo(rec, UserInfoType.IsPostColl);
 		ListView events = tab(my, 0, "摄影展");
 		tap(events, 1);
 		assertEquals(e, started(EventDetailActivity.class).getStringExtra("eventID"));
@@ -260,6 +268,7 @@ public class MineTest extends AppTest {
 		assertEquals(p, started(PostDetailActivity.class).getStringExtra("postID"));
 		longPress(posts, 1, "删除");
 		waitFor("the post removed", () -> !shown(posts).contains("晚霞"));
+		assertFalse(db.HasInfo(p, UserInfoType.IsPostColl));
 		assertEquals("[]", list("/member/getUserCollectInfo", a, "type", "3"));
 		assertEquals("[]", list("/member/getUserCollectInfo", a, "type", "1"));
 	}

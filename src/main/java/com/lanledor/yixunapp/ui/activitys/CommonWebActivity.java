@@ -88,7 +88,6 @@ public class CommonWebActivity extends BaseActivity {
 		wvType = (WebView) findViewById(R.id.wv_activity_type);
 		initTitleBar(title, "", R.drawable.icon_moremenu, wvType);
 		String url = getIntent().getStringExtra("url");
-		photoOrVideoUrl = url;
 		WebSettings webSettings = wvType.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
@@ -147,8 +146,8 @@ public class CommonWebActivity extends BaseActivity {
 	private String compressPath;
 	protected void selectPhoto() {
 		if(!TextUtils.isEmpty(photoOrVideoUrl)){
-			// The page first opened, or the link captured in shouldOverrideUrlLoading, decides
-			// between video and image.
+			// The link captured in shouldOverrideUrlLoading decides between video and image. If no
+			// link has been followed yet, nothing is started.
 			if(photoOrVideoUrl.contains("/uploadvideo")){//视频
 				UploadVideoUtils.getInstance().selecteVideo(this);
 			}else{//图片
