@@ -98,8 +98,7 @@ final class Events {
 		});
 		s.on("/member/praiseComment", r -> {
 			Comment c = d.comment(r.id());
-			if (r.on("isActive")) c.praisers.add(r.me.id);
-			else c.praisers.remove(r.me.id);
+			r.toggle(c.praisers, r.me.id);
 			return "" + c.praisers.size();
 		});
 		s.on("/member/collectInfo", r -> {
@@ -107,8 +106,7 @@ final class Events {
 			if (type.equals("1")) d.post(r.id());
 			else if (type.equals("2")) d.event(r.id());
 			else if (!type.equals("3")) throw new Fail(-2, "收藏类型错误");
-			if (r.on("isActive")) d.collects(r.me).add(type + ":" + id);
-			else d.collects(r.me).remove(type + ":" + id);
+			r.toggle(d.collects(r.me), type + ":" + id);
 			return true;
 		});
 		s.on("/member/reportInfo", r -> {

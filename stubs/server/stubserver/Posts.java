@@ -47,8 +47,7 @@ final class Posts {
 		});
 		s.on("/member/praisePosts", r -> {
 			Post p = d.post(r.id());
-			if (r.on("isActive")) p.praisers.add(r.me.id);
-			else p.praisers.remove(r.me.id);
+			r.toggle(p.praisers, r.me.id);
 			return d.post(p, r.me);
 		});
 		s.on("/open/getUserPosts", r -> {

@@ -49,6 +49,8 @@ public class StubServer {
 		int i(String k, int def) { try { return Integer.parseInt(p.get(k).trim()); } catch (Exception e) { return def; } }
 		int id() { int v = i("id", -1); if (v < 0) throw new Fail(-2, "缺少参数 id"); return v; }
 		boolean on(String k) { return "true".equalsIgnoreCase(p.get(k)); }
+		/** Adds v to the set when isActive is true, else takes it out. */
+		<T> void toggle(java.util.Set<T> set, T v) { if (on("isActive")) set.add(v); else set.remove(v); }
 		Store.User me() { if (me == null) throw new Fail(-1, "登录已过期，请重新登录"); return me; }
 	}
 

@@ -65,17 +65,10 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams sp) {
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_SUBJECT, sp.title)
-				.putExtra(Intent.EXTRA_TEXT, join(sp.text, sp.url != null ? sp.url : sp.titleUrl));
-		ShareSDK.context.startActivity(Intent.createChooser(send, sp.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		ShareSDK.context.startActivity(sp.chooser().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		if (listener != null) {
 			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 		}
-	}
-
-	static String join(String text, String link) {
-		return text == null ? link : link == null ? text : text + " " + link;
 	}
 
 	private static SharedPreferences prefs() {
@@ -98,6 +91,14 @@ public abstract class Platform {
 	public static class ShareParams {
 		public String text, title, titleUrl, url, imageUrl;
 		public int shareType;
+
+		/** Android's share sheet (an ACTION_SEND chooser) for the title, and the text followed by the link. */
+		public Intent chooser() {
+			String link = url != null ? url : titleUrl;
+			Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title)
+					.putExtra(Intent.EXTRA_TEXT, text == null ? link : link == null ? text : text + " " + link);
+			return Intent.createChooser(send, title);
+		}
 
 		public void setText(String text) {
 			this.text = text;

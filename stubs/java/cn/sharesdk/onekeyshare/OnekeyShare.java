@@ -77,11 +77,7 @@ public class OnekeyShare {
 		if (callback != null && platform != null) {
 			callback.onShare(ShareSDK.getPlatform(platform), sp);
 		}
-		String link = sp.url != null ? sp.url : sp.titleUrl;
-		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
-				.putExtra(Intent.EXTRA_SUBJECT, sp.title)
-				.putExtra(Intent.EXTRA_TEXT, sp.text == null ? link : link == null ? sp.text : sp.text + " " + link);
-		Intent chooser = Intent.createChooser(send, sp.title);
+		Intent chooser = sp.chooser();
 		if (!(context instanceof Activity)) {
 			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}

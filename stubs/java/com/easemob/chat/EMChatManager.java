@@ -78,16 +78,6 @@ public class EMChatManager {
 		return conversation(username, EMGroupManager.getInstance().isJoined(username));
 	}
 
-	public int getUnreadMsgsCount() {
-		int n = 0;
-		synchronized (conversations) {
-			for (EMConversation c : conversations.values()) {
-				n += c.getUnreadMsgCount();
-			}
-		}
-		return n;
-	}
-
 	public void registerEventListener(EMEventListener listener) {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
@@ -154,7 +144,7 @@ public class EMChatManager {
 									o.optLong("time"));
 							conversation(group ? m.to : m.from, group).addMessage(m, true);
 							for (EMEventListener l : listeners) {
-								l.onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, m));
+								l.onEvent(new EMNotifierEvent());
 							}
 						}
 						Thread.sleep(2000);

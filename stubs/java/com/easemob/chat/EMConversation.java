@@ -33,10 +33,6 @@ public class EMConversation {
 		return group;
 	}
 
-	public synchronized int getMsgCount() {
-		return messages.size();
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		return unread;
 	}

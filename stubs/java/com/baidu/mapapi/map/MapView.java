@@ -17,10 +17,6 @@ public class MapView extends View {
 	private LatLng marker;
 	private String title;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(0xFFE8F0E0);
@@ -32,10 +28,6 @@ public class MapView extends View {
 		marker = point;
 		this.title = title;
 		invalidate();
-	}
-
-	public LatLng getMarker() {
-		return marker;
 	}
 
 	@Override

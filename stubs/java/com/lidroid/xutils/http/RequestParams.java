@@ -19,7 +19,6 @@ public class RequestParams {
 		String name, fileName;
 		File file;
 		InputStream stream;
-		long length;
 	}
 
 	public void addHeader(String name, String value) {
@@ -39,7 +38,6 @@ public class RequestParams {
 		p.name = name;
 		p.file = file;
 		p.fileName = file.getName();
-		p.length = file.length();
 		fileParams.add(p);
 	}
 
@@ -47,7 +45,6 @@ public class RequestParams {
 		FilePart p = new FilePart();
 		p.name = name;
 		p.stream = stream;
-		p.length = length;
 		p.fileName = fileName;
 		fileParams.add(p);
 	}

@@ -6,7 +6,5 @@ package com.lanledor.yixunapp.model;
 public class CircleTags {
 
 	public static class CircleTag {
-		private int id;
-		private String name;
 	}
 }

@@ -7,7 +7,4 @@ import java.io.Serializable;
  */
 public class CollegeModel implements Serializable {
 	private static final long serialVersionUID = 1L;
-
-	private String id;
-	private String name;
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
@@ -16,10 +15,6 @@ public class MyRoundImageView extends ImageView {
 
 	public MyRoundImageView(Context context) {
 		super(context);
-	}
-
-	public MyRoundImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	/** Corner radius in pixels. */

@@ -25,10 +25,6 @@ public class MyTabWidget extends LinearLayout {
 	private final View[] mDots = new View[LABELS.length];
 	private OnTabSelectedListener mListener;
 
-	public MyTabWidget(Context context) {
-		this(context, null);
-	}
-
 	public MyTabWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

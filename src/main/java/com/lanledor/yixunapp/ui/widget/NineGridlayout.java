@@ -21,10 +21,6 @@ public class NineGridlayout extends ViewGroup {
 	private ArrayList<String> mUrls = new ArrayList<String>();
 	private int mGap;
 
-	public NineGridlayout(Context context) {
-		this(context, null);
-	}
-
 	public NineGridlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mGap = (int) (4 * getResources().getDisplayMetrics().density);

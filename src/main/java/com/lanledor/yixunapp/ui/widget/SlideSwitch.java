@@ -26,10 +26,6 @@ public class SlideSwitch extends View {
 	private float mDownX;
 	private float mThumbX = -1;// thumb centre while dragging, -1 when not dragging
 
-	public SlideSwitch(Context context) {
-		this(context, null);
-	}
-
 	public SlideSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

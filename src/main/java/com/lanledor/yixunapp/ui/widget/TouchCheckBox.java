@@ -17,10 +17,6 @@ public class TouchCheckBox extends View {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path mTick = new Path();
 
-	public TouchCheckBox(Context context) {
-		this(context, null);
-	}
-
 	public TouchCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

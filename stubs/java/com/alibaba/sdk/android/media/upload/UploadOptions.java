@@ -3,19 +3,18 @@ package com.alibaba.sdk.android.media.upload;
 
 public class UploadOptions {
 
-	public final String tag, aliases, dir;
+	public final String aliases, dir;
 
 	UploadOptions(Builder b) {
-		tag = b.tag;
 		aliases = b.aliases;
 		dir = b.dir;
 	}
 
 	public static class Builder {
-		private String tag, aliases, dir;
+		private String aliases, dir;
 
+		/** A label the stand-in does not send. */
 		public Builder tag(String tag) {
-			this.tag = tag;
 			return this;
 		}
 

@@ -25,7 +25,7 @@ public class UploadTask implements Runnable {
 	private static final String UPLOAD_URL = "http://media.app.example/media/upload";
 
 	public static class Result {
-		public String url, name;
+		public String url;
 	}
 
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -120,7 +120,6 @@ public class UploadTask implements Runnable {
 			JSONObject answer = new JSONObject(buf.toString("UTF-8"));
 			Result r = new Result();
 			r.url = answer.getString("url");
-			r.name = answer.optString("name");
 			result = r;
 			main.post(new Runnable() {
 				@Override

@@ -1,19 +1,13 @@
 package com.lanledor.yixunapp.ui.activitys.collegeselect;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanledor.yixunapp.R;
@@ -24,14 +18,9 @@ import java.util.ArrayList;
  * City picker. Extra "province" (a province id) lists that province's cities; without it the
  * provinces are listed first. Confirm returns result 9 with "city" (City) and "has_school".
  */
-public class CitySelectActivity2 extends Activity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
-	private ArrayAdapter<MyCollegeRegion> adapter;
-	private ArrayList<MyCollegeRegion> regions = new ArrayList<MyCollegeRegion>();
-	private TextView tvTitle;
+public class CitySelectActivity2 extends RegionSelectActivity {
 	private City city = new City();
 	private boolean choosingProvince, confirming;
-	private int selectedPosition = -1;
 
 	@SuppressLint("HandlerLeak")
 	private Handler hand = new Handler() {
@@ -46,35 +35,13 @@ public class CitySelectActivity2 extends Activity implements View.OnClickListene
 				finish();
 				return;
 			}
-			regions = list;
-			selectedPosition = -1;
-			adapter.clear();
-			adapter.addAll(regions);
+			show(list);
 		}
 	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_school);
-		tvTitle = (TextView) findViewById(R.id.tv_tittle);
-		findViewById(R.id.btn_back).setOnClickListener(this);
-		TextView btnRight = (TextView) findViewById(R.id.btn_right);
-		btnRight.setText("确认");
-		btnRight.setOnClickListener(this);
-		adapter = new ArrayAdapter<MyCollegeRegion>(this, R.layout.college_item, R.id.tv_city) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = super.getView(position, convertView, parent);
-				view.findViewById(R.id.tv_city).setBackgroundColor(position == selectedPosition
-						? getResources().getColor(R.color.BL) : 0);
-				return view;
-			}
-		};
-		ListView lv = (ListView) findViewById(R.id.lv_school);
-		lv.setAdapter(adapter);
-		lv.setOnItemClickListener(this);
 		String provinceId = getIntent().getStringExtra("province");
 		if (TextUtils.isEmpty(provinceId)) {
 			choosingProvince = true;
@@ -100,8 +67,7 @@ public class CitySelectActivity2 extends Activity implements View.OnClickListene
 		}
 		city.setCityName(region.getName());
 		city.setCityId(region.getId());
-		selectedPosition = position;
-		adapter.notifyDataSetChanged();
+		highlight(position);
 	}
 
 	@Override

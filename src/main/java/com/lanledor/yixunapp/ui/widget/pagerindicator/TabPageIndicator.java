@@ -27,10 +27,6 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	private ViewPager.OnPageChangeListener mListener;
 	private int mSelected;
 
-	public TabPageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public TabPageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

@@ -17,10 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * IconPagerAdapter; its getIconResId gives the icon's image URL.
  */
 public class TabPageIndicatorEvent extends TabPageIndicator {
-	public TabPageIndicatorEvent(Context context) {
-		super(context);
-	}
-
 	public TabPageIndicatorEvent(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,19 +1,9 @@
 package com.lanledor.yixunapp.ui.widget.swipepulltorefresh;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The buttons revealed when a row is swiped left, filled by a SwipeMenuCreator.
+ * The buttons a SwipeMenuCreator adds for a row; no list sets a creator, so none are shown.
  */
 public class SwipeMenu {
-	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
-
 	public void addMenuItem(SwipeMenuItem item) {
-		mItems.add(item);
-	}
-
-	public List<SwipeMenuItem> getMenuItems() {
-		return mItems;
 	}
 }
