@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * A list adapter over {@link #data}. Subclasses set data in their constructors and draw the rows.
+ * A list adapter over {@link #data}. Subclasses set data in their constructors, count and draw the rows.
  */
 public abstract class YXBaseAdapter<T> extends BaseAdapter {
 	protected List<T> data;
@@ -18,20 +18,5 @@ public abstract class YXBaseAdapter<T> extends BaseAdapter {
 	/** Keeps the given list itself; the caller calls notifyDataSetChanged. */
 	public void setData(List<T> data) {
 		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 }
