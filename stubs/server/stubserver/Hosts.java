@@ -133,12 +133,12 @@ final class Hosts {
 				User u = d.users.get(id);
 				if (u == null) break;
 				b.append("<p>").append(esc(u.collegeName)).append(' ').append(esc(u.academyName)).append("</p><p>").append(esc(u.descriptions)).append("</p>");
-				for (Post p : Store.newestFirst(d.posts.values())) if (p.authorId == u.id) b.append(postHtml(d, p, q));
+				for (Post p : Store.newestFirst(d.posts.values())) if (p.authorId == u.id) b.append(postHtml(d, p));
 				return page(u.nickName, b.toString());
 			case "getPosts": case "postDetails": case "getVotePost":
 				Post p = d.posts.get(id);
 				if (p == null) break;
-				b.append(postHtml(d, p, q));
+				b.append(postHtml(d, p));
 				for (Store.Comment c : d.comments.values())
 					if (c.onPost && c.targetId == p.id) b.append("<p>").append(esc(d.users.get(c.authorId).nickName)).append("：").append(esc(c.content)).append("</p>");
 				return page(p.content.length() > 20 ? p.content.substring(0, 20) : p.content, b.toString());
@@ -160,7 +160,7 @@ final class Hosts {
 				if (kind.equals("getVoteActivity")) {
 					for (Post vp2 : Store.newestFirst(d.posts.values()))
 						if (vp2.relatedActivityId == e.id)
-							b.append(postHtml(d, vp2, q)).append("<a href='").append(Store.BASE).append("/web/vote/").append(vp2.id).append(q).append("'>投票 (")
+							b.append(postHtml(d, vp2)).append("<a href='").append(Store.BASE).append("/web/vote/").append(vp2.id).append(q).append("'>投票 (")
 									.append(vp2.praisers.size()).append(")</a> <a href='").append(Store.BASE).append("/web/postDetails/").append(vp2.id)
 									.append("?voteType=").append(e.voteType).append("'>详情</a>");
 					b.append("<h3>参加投票</h3><a href='").append(Store.BASE).append("/web/uploadvideo").append(q).append("'>录制视频</a> <a href='").append(Store.BASE).append("/web/uploadimage/").append(e.id).append(q).append("'>上传图片</a>")
@@ -179,9 +179,10 @@ final class Hosts {
 		return page("页面不存在", "<p>没有找到这个页面。</p>");
 	}
 
-	static String postHtml(Store d, Post p, String q) {
+	/** A post with its author's link; CommonWebActivity adds the session to that link itself. */
+	static String postHtml(Store d, Post p) {
 		User a = d.users.get(p.authorId);
-		StringBuilder b = new StringBuilder("<div><a href='" + Store.BASE + "/web/getPerson/" + a.id + q + "'>" + esc(a.nickName) + "</a><p>" + esc(p.content) + "</p>");
+		StringBuilder b = new StringBuilder("<div><a href='" + Store.BASE + "/web/getPerson/" + a.id + "'>" + esc(a.nickName) + "</a><p>" + esc(p.content) + "</p>");
 		if (!p.video.isEmpty()) b.append("<video src='").append(esc(p.video)).append("' controls width='100%'></video>");
 		if (!p.image.isEmpty()) for (String img : p.image.split(",")) b.append("<img src='").append(esc(img)).append("' width='30%'>");
 		return b.append("<p>赞 ").append(p.praisers.size()).append("</p></div>").toString();

@@ -54,7 +54,12 @@ final class Posts {
 			int uid = d.user(r.id()).id;
 			return posts(d, p -> p.authorId == uid, r, 20);
 		});
-		s.on("/open/getUserTopic", r -> { d.user(r.id()); return new ArrayList<>(); });
+		s.on("/open/getUserTopic", r -> {
+			int uid = d.user(r.id()).id;
+			List<Store.Topic> all = new ArrayList<>();
+			for (Store.Topic t : d.topics.values()) if (t.ownerId == uid) all.add(t);
+			return Store.page(all, r, 10);
+		});
 		s.on("/open/getUserPhotos", r -> {
 			int uid = d.user(r.id()).id;
 			List<Object> all = new ArrayList<>();

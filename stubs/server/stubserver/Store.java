@@ -1,6 +1,6 @@
 // Stand-in backend state for the app's server (api.app.example): users, sessions, events, posts,
 // comments, notices, collections and uploaded files in memory, the admin seed (tags, banners,
-// college lists) read from seed/*.txt, the JSON views the app's models read, and the two SQLite
+// college lists, topics with the account that owns them) read from seed/*.txt, the JSON views the app's models read, and the two SQLite
 // files (commondb.db, peruserinfo.db) the app downloads.
 package stubserver;
 
@@ -56,6 +56,13 @@ class Store {
 		final Set<Integer> praisers = new HashSet<>();
 	}
 
+	/** TopicModel; kept as admin data, owned by the seeded account. */
+	static class Topic {
+		int id;
+		String name, image, descriptions;
+		transient int ownerId;
+	}
+
 	static class Msg {
 		int id, toUserId, fromUserId, messageType, relatedInfoId;
 		String content;
@@ -71,6 +78,7 @@ class Store {
 	final Map<Integer, Post> posts = new LinkedHashMap<>();
 	final Map<Integer, Comment> comments = new LinkedHashMap<>();
 	final Map<Integer, Msg> msgs = new LinkedHashMap<>();
+	final Map<Integer, Topic> topics = new LinkedHashMap<>();
 	/** user id -> "type:id" with CollectInfo's types (1 post, 2 event, 3 topic). */
 	final Map<Integer, Set<String>> collects = new HashMap<>();
 	final List<String[]> reports = new ArrayList<>();
@@ -106,6 +114,30 @@ class Store {
 				else if (lv == 4) professions.add(new String[]{id = "" + (professions.size() + 1), name, path[3]});
 				else classes.add(new String[]{id = "" + (classes.size() + 1), name, path[4]});
 				path[lv] = id;
+			}
+			User owner = null;
+			for (String l : lines(dir.resolve("topics.txt"))) {
+				String[] f = l.split("\\|");
+				if (owner == null) {
+					owner = newUser();
+					owner.loginName = f[0];
+					owner.password = f[1];
+					owner.phone = f[2];
+					owner.nickName = f[3];
+					owner.province = f[4];
+					owner.city = f[5];
+					owner.collegeName = f[6];
+					owner.academyName = f[7];
+					owner.profName = f[8];
+					continue;
+				}
+				Topic t = new Topic();
+				t.id = next("topic");
+				t.ownerId = owner.id;
+				t.name = f[0];
+				t.image = png("seed_topic_" + t.id + ".png", f[1], 720, 300);
+				t.descriptions = f[2];
+				topics.put(t.id, t);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server seed: " + e, e);

@@ -259,6 +259,7 @@ public class AccountTest extends AppTest {
 		waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof MustDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_userinfo).performClick();
 		AddUserInfoActivity2 add = next(AddUserInfoActivity2.class);
+		assertEquals("13610000011", ((TextView) view(add, R.id.tv_tel)).getText().toString());
 		type(add, R.id.edt_username, "阿明");
 		pick(add, R.id.ll_college, SchoolSelectActivity.class, "华南理工大学");
 		click(add, R.id.btn_signup);
@@ -268,6 +269,8 @@ public class AccountTest extends AppTest {
 		assertEquals("华南理工大学", s.get("collegeName").getAsString());
 		assertEquals("13610000011", UserManagerUtil.getLoginName(app()));
 		assertEquals(sid, UserManagerUtil.getSessionID(app()));
+		Robolectric.buildActivity(WelcomeActivity.class).setup(); // the next launch stays logged in
+		next(MainActivity.class);
 	}
 
 	/** Picks a photo from a gallery holding one picture, crops it and waits for the upload. */

@@ -208,8 +208,10 @@ public class EventTest extends AppTest {
 		ViewGroup tabs = view(main, R.id.tab_widget);
 		assertEquals(View.VISIBLE, ((ViewGroup) tabs.getChildAt(2)).getChildAt(1).getVisibility()); // unread dot
 		assertEquals(me.getLoginName(), UserManagerUtil.getLoginName(main));
+		readableOnBlue((ViewGroup) main.findViewById(R.id.rg_title_btn).getParent());
 		tabs.getChildAt(1).performClick();
 		waitFor("circle tab", () -> main.findViewById(R.id.list_post) != null && main.findViewById(R.id.list_post).isShown());
+		readableOnBlue((ViewGroup) ((ViewGroup) main.findViewById(R.id.list_post).getParent()).getChildAt(0));
 		tabs.getChildAt(2).performClick();
 		waitFor("mine tab", () -> main.findViewById(R.id.img_mine_user_head) != null
 				&& main.findViewById(R.id.img_mine_user_head).isShown() && !main.findViewById(R.id.list_post).isShown());
@@ -255,6 +257,7 @@ public class EventTest extends AppTest {
 		clickRow(lv, rowOf(lv, "新鲜活动"));
 		started(EventDetailActivity.class);
 		ViewGroup pager = main.findViewById(R.id.top_news_viewpager);
+		waitFor("the reloaded banner's pages", () -> pager.getChildAt(0) instanceof ViewGroup && ((ViewGroup) pager.getChildAt(0)).getChildCount() > 0);
 		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals("欢迎来到易寻", started(CommonWebActivity.class).getStringExtra("title"));
 	}
@@ -424,6 +427,8 @@ public class EventTest extends AppTest {
 		UserModel me = user("13720000071");
 		String id = publish(user("13720000072"), "城市定向赛");
 		EventDetailActivity d = openFromHome(start(me), "城市定向赛");
+		android.graphics.drawable.Drawable more = ((TextView) d.findViewById(R.id.tv_right)).getCompoundDrawables()[2];
+		assertTrue(more instanceof android.graphics.drawable.BitmapDrawable && more.getIntrinsicWidth() > 2 * more.getIntrinsicHeight() / 1.5);
 		menu(d, 1);
 		waitFor("collected", () -> "收藏成功".equals(toast()));
 		assertEquals(id, get("/member/getUserCollectInfo", me.getSessionid(), "type", "3", "page", "1").get(0).getAsJsonObject().get("id").getAsString());
@@ -495,6 +500,14 @@ public class EventTest extends AppTest {
 		waitFor("the picked time", () -> !dlg.isShowing());
 	}
 
+	/** The blue title bar's side buttons, a mark and a word each: a white word and a light mark. */
+	static void readableOnBlue(ViewGroup bar) {
+		for (View side : new View[] {bar.getChildAt(0), bar.getChildAt(bar.getChildCount() - 1)}) {
+			assertEquals(android.graphics.Color.WHITE, ((TextView) ((ViewGroup) side).getChildAt(1)).getCurrentTextColor());
+			assertEquals(bar.getResources().getColor(R.color.BL), ((ImageView) ((ViewGroup) side).getChildAt(0)).getImageTintList().getDefaultColor());
+		}
+	}
+
 	static void clickText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			v.performClick();
@@ -517,6 +530,8 @@ public class EventTest extends AppTest {
 		type(pub, R.id.edt_event_content, "狼人杀和阿瓦隆");
 		type(pub, R.id.edt_event_plan, "12");
 		type(pub, R.id.edt_event_tags, "桌游，周末");
+		type(pub, R.id.edt_event_rules, "迟到请提前说");
+		type(pub, R.id.edt_event_phone, "13720000101");
 		pub.findViewById(R.id.tv_right).performClick();
 		assertEquals("请选择活动时间", toast());
 		pub.findViewById(R.id.tv_event_start).performClick();
@@ -537,8 +552,8 @@ public class EventTest extends AppTest {
 		assertEquals("发布成功", toast());
 		assertTrue(pub.isFinishing());
 		JsonObject e = get("/open/getUserCreateActivity", null, "id", "" + me.getId(), "page", "1").get(0).getAsJsonObject();
-		assertEquals("桌游之夜|文二路88号|3|桌游,周末", e.get("name").getAsString() + "|" + e.get("address").getAsString() + "|"
-				+ e.get("categoryTagId").getAsString() + "|" + e.get("tags").getAsString());
+		assertEquals("桌游之夜|文二路88号|3|桌游,周末|迟到请提前说|13720000101", e.get("name").getAsString() + "|" + e.get("address").getAsString() + "|"
+				+ e.get("categoryTagId").getAsString() + "|" + e.get("tags").getAsString() + "|" + e.get("rules").getAsString() + "|" + e.get("phoneNumber").getAsString());
 		// edit it from my events
 		((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
 		waitFor("mine", () -> main.findViewById(R.id.tv_my_event) != null && main.findViewById(R.id.tv_my_event).isShown());
@@ -550,11 +565,13 @@ public class EventTest extends AppTest {
 		clickText(popup(), "修改");
 		PublishEventActivity edit = open(PublishEventActivity.class);
 		assertEquals("桌游之夜", ((EditText) edit.findViewById(R.id.edt_event_name)).getText().toString());
+		assertEquals("迟到请提前说", ((EditText) edit.findViewById(R.id.edt_event_rules)).getText().toString());
 		type(edit, R.id.edt_event_name, "桌游之夜（改期）");
 		edit.findViewById(R.id.tv_right).performClick();
 		waitFor("saved", () -> edit.isFinishing());
 		assertEquals("修改成功", toast());
-		assertEquals("桌游之夜（改期）", call("/open/getActivityDetail", null, "id", e.get("id").getAsString()).getAsJsonObject().get("name").getAsString());
+		JsonObject saved = call("/open/getActivityDetail", null, "id", e.get("id").getAsString()).getAsJsonObject();
+		assertEquals("桌游之夜（改期）|13720000101", saved.get("name").getAsString() + "|" + saved.get("phoneNumber").getAsString());
 	}
 
 	/** The phone's gallery as the picker reads it: one picture row with its file path. */
@@ -606,6 +623,20 @@ public class EventTest extends AppTest {
 		assertEquals(photo, got[0][0]);
 		// an entry's page, reached by its link, shares the entry
 		String pid = call("/member/publishPosts", other.getSessionid(), "content", "我们宿舍").getAsJsonObject().get("id").getAsString();
+		// an entry sent from the vote page by its author: its author link, as the page writes it, opens the author's profile
+		java.net.HttpURLConnection entry = (java.net.HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+				+ "/web/getVoteActivity/" + id + "?sid=" + other.getSessionid()).openConnection();
+		entry.setDoOutput(true);
+		entry.getOutputStream().write("content=room".getBytes("UTF-8"));
+		String html;
+		try (InputStream in = entry.getInputStream()) {
+			html = new String(in.readAllBytes(), "UTF-8");
+		}
+		java.util.regex.Matcher author = java.util.regex.Pattern.compile("href='([^']*/web/getPerson/[^']*)'").matcher(html);
+		assertTrue(author.find());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, author.group(1));
+		OthersDetailActivity profile = open(OthersDetailActivity.class);
+		waitFor("the author's profile", () -> texts(profile).contains(other.getNickName()));
 		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://api.app.example/web/postDetails/" + pid + "?voteType=IMAGETEXT");
 		menu(web, 2);
 		assertTrue(sharedText().contains(YiXunAPI.GET_POST_ACTIVITY.replace(":id", pid) + "IMAGETEXT"));

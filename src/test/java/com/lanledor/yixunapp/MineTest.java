@@ -322,6 +322,16 @@ public class MineTest extends AppTest {
 		tab(my, 1, "Sorry，此页面暂时没有数据");
 	}
 
+	/** Topics are admin data of the seeded account (README): logged in, it sees them in 我的发布 → 话题, with their menu. */
+	@Test
+	public void seededAccountSeesItsTopicsAndTheirMenu() {
+		MyActivity my = open(mine(login("huatiguanli", "huati2026")).findViewById(R.id.tv_my_post), MyActivity.class);
+		ListView topics = tab(my, 1, "#食堂测评#");
+		assertTrue(shown(topics).contains("哪个窗口最好吃？来分享你的私藏菜单。"));
+		longPress(topics, 2, "修改背景图片");
+		assertEquals(Intent.ACTION_PICK, shadowOf(my).getNextStartedActivityForResult().intent.getAction());
+	}
+
 	// ---- job 36 ----
 	@Test
 	public void myFollowsAndFansOpenProfilesAndFollowBack() {
@@ -369,6 +379,8 @@ public class MineTest extends AppTest {
 		tap(fl, 1);
 		OthersDetailActivity other = next(OthersDetailActivity.class);
 		waitFor("the profile", () -> texts(other).contains("我的参赛作品"));
+		assertFalse(texts(other).contains("正在加载")); // a short first page: the footer rests, no spinner
+		assertEquals(View.GONE, view(other, R.id.listview_footer_loading_icon).getVisibility());
 		assertTrue(texts(other).contains("小红 | "));
 		assertTrue(texts(other).contains("摄影爱好者"));
 		assertTrue(texts(other).contains("摄影大赛"));

@@ -113,12 +113,16 @@ public class PostTest extends AppTest {
 		d.findViewById(R.id.rl_praise).performClick();
 		waitFor("unpraised", () -> "0".equals(text(d.getWindow().getDecorView(), R.id.tv_praise_count)));
 		assertEquals("0", info(a, id).get("praiserNum").getAsString());
-		assertEquals("1", info(a, id).get("replyNum").getAsString());
+		ListView dl = list(d.getWindow().getDecorView(), R.id.list_post_detail);
+		dl.performItemClick(row(dl, 1), 1, 1); // the post itself: a comment after the praise changed
+		send("板凳");
+		waitFor("second comment shown", () -> texts(d).contains("板凳"));
+		assertEquals("2", info(a, id).get("replyNum").getAsString());
 		d.finish();
 		Instrumentation in = new Instrumentation();
 		in.callActivityOnPause(main);
 		in.callActivityOnResume(main);
-		waitFor("feed row updated", () -> text(row(lv, 2), R.id.tv_reply_count).equals("1"));
+		waitFor("feed row updated", () -> text(row(lv, 2), R.id.tv_reply_count).equals("2"));
 		assertEquals("赞", text(row(lv, 2), R.id.tv_praise_count));
 		assertEquals("评论", text(row(lv, 1), R.id.tv_reply_count));
 	}
@@ -189,6 +193,8 @@ public class PostTest extends AppTest {
 		View feed = feed(startAs(a));
 		feed.findViewById(R.id.img_publish_event).performClick();
 		PublishPostActivity p = next(PublishPostActivity.class);
+		GridView g = p.findViewById(R.id.noScrollgridview);
+		assertEquals(View.GONE, g.getAdapter().getView(0, null, g).findViewById(R.id.item_grida_delete).getVisibility()); // the add cell
 		p.findViewById(R.id.tv_right).performClick();
 		assertEquals("请输入帖子内容", ShadowToast.getTextOfLatestToast());
 		((EditText) p.findViewById(R.id.edt_post_content)).setText("   ");
@@ -197,7 +203,6 @@ public class PostTest extends AppTest {
 		ArrayList<String> files = pictures(p, 3);
 		p.findViewById(R.id.iv_add_image).performClick();
 		pick(p, new ArrayList<>(files));
-		GridView g = p.findViewById(R.id.noScrollgridview);
 		waitFor("3 cells", () -> g.getChildCount() == 4);
 		drag(g, 0, 2);
 		g.getChildAt(0).findViewById(R.id.item_grida_delete).performClick();

@@ -16,6 +16,8 @@ public class EventModel {
 		private int id;
 		private String name;
 		private String content;
+		private String rules;
+		private String phoneNumber;
 		private String image;// 逗号分隔的图片地址
 		private String address;
 		private String scheduleStartAt;
@@ -75,6 +77,14 @@ public class EventModel {
 
 		public String getTags() {
 			return tags;
+		}
+
+		public String getRules() {
+			return rules;
+		}
+
+		public String getPhoneNumber() {
+			return phoneNumber;
 		}
 
 		public String getVoteType() {

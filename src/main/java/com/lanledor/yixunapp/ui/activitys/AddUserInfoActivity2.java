@@ -128,6 +128,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 		if (sessionid == null) sessionid = UserManagerUtil.getSessionID(this);
 		if (loginName == null) loginName = UserManagerUtil.getLoginName(this);
 		phoneNumber = getIntent().getStringExtra("phone_number");
+		if (phoneNumber == null && UserManagerUtil.getPhone(this) != null) phoneNumber = UserManagerUtil.getPhone(this).toString();
 		userId = getIntent().getStringExtra("user_id");
 		mCropParams = new CropParams(this);
 		YXManager.getInstance(this).initAccount(sessionid);

@@ -1043,6 +1043,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 								pariser = 0;
 							}
 							currPost.setPraiserNum(pariser + "");
+							PostDetailActivity.this.pariser = currPost.getPraiserNum();
 							tvPriseCount.setText(currPost.getPraiserNum());
 							// Passes the current reply count together with the new praise count.
 							commentsListener.updateComments(replyNumber, pariser);

@@ -61,7 +61,7 @@ public class PublishEventActivity extends BaseActivity {
 	private final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
 	private EventModel.Event event;
-	private EditText edtName, edtContent, edtPlan, edtCost, edtTags;
+	private EditText edtName, edtContent, edtPlan, edtCost, edtTags, edtRules, edtPhone;
 	private TextView tvStart, tvEnd, tvCategory, tvAddress;
 	private LinearLayout llImages;
 	/** Uploaded picture URLs (kept when editing) followed by newly picked local paths. */
@@ -86,6 +86,8 @@ public class PublishEventActivity extends BaseActivity {
 		edtPlan = (EditText) findViewById(R.id.edt_event_plan);
 		edtCost = (EditText) findViewById(R.id.edt_event_cost);
 		edtTags = (EditText) findViewById(R.id.edt_event_tags);
+		edtRules = (EditText) findViewById(R.id.edt_event_rules);
+		edtPhone = (EditText) findViewById(R.id.edt_event_phone);
 		tvStart = (TextView) findViewById(R.id.tv_event_start);
 		tvEnd = (TextView) findViewById(R.id.tv_event_end);
 		tvCategory = (TextView) findViewById(R.id.tv_event_category);
@@ -108,6 +110,8 @@ public class PublishEventActivity extends BaseActivity {
 		float cost = event.getCost();
 		edtCost.setText(cost == (int) cost ? String.valueOf((int) cost) : String.valueOf(cost));
 		edtTags.setText(event.getTags());
+		edtRules.setText(event.getRules());
+		edtPhone.setText(event.getPhoneNumber());
 		tvAddress.setText(event.getAddress());
 		categoryId = event.getCategoryTagId();
 		try {
@@ -422,6 +426,8 @@ public class PublishEventActivity extends BaseActivity {
 		params.put("cost", TextUtils.isEmpty(cost) ? "0" : cost);
 		params.put("categoryTagId", categoryId);
 		params.put("tags", edtTags.getText().toString().trim().replace('，', ','));
+		params.put("rules", edtRules.getText().toString().trim());
+		params.put("phoneNumber", edtPhone.getText().toString().trim());
 		YXManager.getInstance(this).sendRequest(event == null ? YiXunAPI.PublishEvent : YiXunAPI.UpdateActivity, params,
 				new YXObjectCallBack<String>() {
 					@Override
