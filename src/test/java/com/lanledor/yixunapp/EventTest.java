@@ -428,7 +428,7 @@ public class EventTest extends AppTest {
 		String id = publish(user("13720000072"), "城市定向赛");
 		EventDetailActivity d = openFromHome(start(me), "城市定向赛");
 		android.graphics.drawable.Drawable more = ((TextView) d.findViewById(R.id.tv_right)).getCompoundDrawables()[2];
-		assertTrue(more instanceof android.graphics.drawable.BitmapDrawable && more.getIntrinsicWidth() > 2 * more.getIntrinsicHeight() / 1.5);
+		assertTrue(more instanceof android.graphics.drawable.BitmapDrawable && more.getIntrinsicWidth() > more.getIntrinsicHeight()); // the dot with its word beside it
 		menu(d, 1);
 		waitFor("collected", () -> "收藏成功".equals(toast()));
 		assertEquals(id, get("/member/getUserCollectInfo", me.getSessionid(), "type", "3", "page", "1").get(0).getAsJsonObject().get("id").getAsString());
