@@ -17,6 +17,7 @@ import com.lanledor.yixunapp.model.UserModel;
 import com.lanledor.yixunapp.ui.activitys.chat.DemoHXSDKHelper;
 import com.lanledor.yixunapp.utils.ACache;
 import com.lanledor.yixunapp.utils.Contant;
+import com.lanledor.yixunapp.utils.UploadVideoUtils;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
 import com.duanqu.qupai.sdk.android.QupaiService;
 import com.easemob.EMCallBack;
@@ -117,7 +118,7 @@ public class YXApplication extends MultiDexApplication {
 				QupaiService qupaiService = AlibabaSDK.getService(QupaiService.class);
 				VideoSessionCreateInfo info = new VideoSessionCreateInfo.Builder()
 						.setOutputDurationLimit(Contant.DEFAULT_DURATION_LIMIT)
-						.setOutputVideoBitrate(Contant.DEFAULT_DURATION_LIMIT)
+						.setOutputVideoBitrate(UploadVideoUtils.VIDEOBITTRATE)
 						.setHasImporter(true)
 						.setWaterMarkPath(Contant.WATER_MARK_PATH)
 						.setHasEditorPage(false).build();

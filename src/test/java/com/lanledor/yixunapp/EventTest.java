@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -651,5 +652,19 @@ public class EventTest extends AppTest {
 			assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("qupai stand-in recording"));
 		}
 		assertTrue(urls[3].contains("/files/"));
+		// a link that no installed app opens is ignored
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://dl/chat"));
+		// the page closed and opened again: the next upload's progress shows on the new screen
+		web.finish();
+		clickRow(lv, rowOf(lv, "最美宿舍投票"));
+		CommonWebActivity again = open(CommonWebActivity.class);
+		WebView wv2 = again.findViewById(R.id.wv_activity_type);
+		shadowOf(wv2).getWebViewClient().shouldOverrideUrlLoading(wv2, "http://api.app.example/web/uploadvideo");
+		Intent rec2 = forResult(again, null);
+		Activity recorder2 = Robolectric.buildActivity(QupaiRecordActivity.class, rec2).setup().get();
+		shadowOf(again).receiveResult(rec2, shadowOf(recorder2).getResultCode(), shadowOf(recorder2).getResultIntent());
+		waitFor("urls sent to the new page", () -> shadowOf(wv2).getLastLoadedUrl().startsWith("javascript:callbackUrl('http"));
+		assertSame(again, ShadowDialog.getLatestDialog().getOwnerActivity());
 	}
 }

@@ -106,7 +106,8 @@ public class DBService {
         // location indexes the queryAll order. An index out of range throws
         // IndexOutOfBoundsException.
         UserModel userT = userModel.get(location);
-        this.updateUser(userT);
+        user.setId(userT.getId());
+        this.updateUser(user);
     }
 
     // 删除指定位置的数据库表的数据

@@ -23,7 +23,7 @@ public interface YXDB {
         public static final String SQL_CREATE_TABLE = "create table "
                 + TABLE_NAME + " (" + COLUMN_RECNO
                 + " integer primary key autoincrement, " + COLUMN_ID
-                + " text," + COLUMN_TYPE + " text," + ")";
+                + " text," + COLUMN_TYPE + " text" + ")";
     }
 
 }

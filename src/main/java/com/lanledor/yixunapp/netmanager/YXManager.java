@@ -81,7 +81,7 @@ public class YXManager {
     }
 
     public YXFuture sendRequest(HttpRequest.HttpMethod method,String url,Map<String,String> parameters,Map<String,String> queryParameters,YXObjectCallBack callBack){
-        return sendRequest(method,url,headers,null,queryParameters,callBack);
+        return sendRequest(method,url,headers,parameters,queryParameters,callBack);
     }
 
     /**
@@ -159,6 +159,9 @@ public class YXManager {
 
             }
             public void onFailure(HttpException e, String s) {
+                if (callBack!=null){
+                    callBack.onError(YXError.ERROR_SERVER, "服务器异常");
+                }
             }
         });
 
@@ -218,10 +221,10 @@ public class YXManager {
                     String result = responseInfo.result;
                     JsonParser parser = new JsonParser();
                     try {
-                        // If parsing fails with a syntax error, mainObject stays null and
-                        // ERROR_SERVER is reported.
+                        // If parsing fails with a syntax error, or the body is empty or no JSON
+                        // object, mainObject stays null and ERROR_SERVER is reported.
                         mainObject = parser.parse(result).getAsJsonObject();
-                    } catch (JsonSyntaxException e) {
+                    } catch (JsonSyntaxException | IllegalStateException e) {
                         LogUtils.e(TAG,"class YXManager JSON Parse Error");
                     }
 

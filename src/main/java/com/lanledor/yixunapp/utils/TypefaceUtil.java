@@ -13,8 +13,8 @@ public class TypefaceUtil {
     }
 
     /**
-     * Names starting with "asset:" are loaded from assets, with the full name, prefix included, as
-     * the asset path. They are cached under that name while the map is locked.
+     * Names starting with "asset:" are loaded from assets, with the name after the prefix as the
+     * asset path. They are cached under the full name while the map is locked.
      */
     public static Typeface load(Context context, String fontFamily, int typefaceValue) {
         if (fontFamily != null && fontFamily.startsWith(PREFIX_ASSET)) {
@@ -22,7 +22,7 @@ public class TypefaceUtil {
             synchronized (sCachedFonts) {
                 try {
                     if (!sCachedFonts.containsKey(fontFamily)) {
-                        typeface = Typeface.createFromAsset(context.getAssets(), fontFamily);
+                        typeface = Typeface.createFromAsset(context.getAssets(), fontFamily.substring(PREFIX_ASSET.length()));
                         sCachedFonts.put(fontFamily, typeface);
                         return typeface;
                     }

@@ -58,8 +58,8 @@ public class UploadVideoUtils {
 	public static final String DOUZHI_VIDEO = "douzhi_video_";
 	
 	/**
-	 * Created on first getInstance call and then shared, so the dialog and task fields carry over
-	 * between uploads.
+	 * Created on first getInstance call and then shared, so the task fields carry over between
+	 * uploads; the dialog is kept only while one screen uploads.
 	 */
 	private static UploadVideoUtils uploadVideoUtils;
 	/**
@@ -222,7 +222,7 @@ public class UploadVideoUtils {
 		// Progress is shown only while current differs from total; 512 of 2048 shows "25 %".
 		if(current!=total){
 			int progress = (int) (100.0 * current / total);
-			// The text view is fetched once from the dialog and reused by later uploads.
+			// The text view is fetched once from the dialog and reused while that dialog is.
 			if(tvProgress==null){
 				tvProgress = dialogBC.getTextView(context);
 			}
@@ -235,9 +235,11 @@ public class UploadVideoUtils {
 	 * @param context
 	 */
 	private void showProgressDialog(Context context) {
-		// The dialog is built once with the first caller's context and reused after that.
-		if(dialogBC==null){
+		// The dialog is built with the caller's context and reused while the same screen uploads.
+		if(dialogBC==null||dialogBC.getOwnerActivity()!=context){
 			dialogBC = new DialogLoading(context);
+			dialogBC.setOwnerActivity((Activity) context);
+			tvProgress = null;
 		}
 		// Not cancellable, so it stays up until an upload callback closes it.
 		dialogBC.setCancelable(false);

@@ -1,5 +1,6 @@
 package com.lanledor.yixunapp.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +31,11 @@ public class WebViewUtils {
             }
         } else if (!url.startsWith("http:") && !url.startsWith("https:")) {
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            mContext.startActivity(it);
+            try {
+                mContext.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                // no installed app handles this scheme: the link is ignored
+            }
         } else if (url.contains("/uploadvideo")) {
             UploadVideoUtils.getInstance().selecteVideo(mContext);
         } else {
