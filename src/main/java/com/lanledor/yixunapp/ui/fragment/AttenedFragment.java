@@ -44,11 +44,6 @@ public class AttenedFragment extends BaseFragment {
 
     private static final String KEY_CONTENT = "TestFragment:Content";
     private static final String TAG = "AttenedFragment";
-    /**
-     * newInstance always returns this one shared instance.
-     */
-    private static AttenedFragment instance = new AttenedFragment();
-
     private int userID;
     private String resultFrom;
 
@@ -75,7 +70,7 @@ public class AttenedFragment extends BaseFragment {
     private TextView foot_loading_text;
 
     public static AttenedFragment newInstance() {
-        return instance;
+        return new AttenedFragment();
     }
 
     public AttenedFragment() {
@@ -127,6 +122,9 @@ public class AttenedFragment extends BaseFragment {
             YXManager.getInstance(getActivity()).sendRequest(HttpRequest.HttpMethod.GET, key, null, null, null, new YXObjectCallBack<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SharePrefUtil.saveString(getActivity(), key, result);
                     resultFrom = result;
                     LogUtils.i(TAG, "保存活动导航栏标签成功");
@@ -134,7 +132,7 @@ public class AttenedFragment extends BaseFragment {
                     }.getType());
                     // Each tag name is stored under its id as the key, e.g. id 7 is stored under
                     // key "7".
-                    for (int i = 0; i < eventTag.size(); i++) {
+                    for (int i = 0; eventTag != null && i < eventTag.size(); i++) {
                         SharePrefUtil.saveString(getActivity(), String.valueOf(eventTag.get(i).getId()), eventTag.get(i).getName());
                     }
                 }
@@ -237,10 +235,13 @@ public class AttenedFragment extends BaseFragment {
             public void onSuccess(String result) {
                 // Cleared first, so the next load is allowed even when the result parses to null.
                 isLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
                 LogUtils.i(TAG, "当前活动加载页数的是 ： " + currPage);
                 List<EventModel.Event> data = gson.fromJson(result, new TypeToken<List<EventModel.Event>>() {
                 }.getType());
-                // A null parse leaves the list and footer unchanged.
+                // A null parse leaves the list unchanged and only ends the loading.
                 if (data != null) {
                     if (isRefresh) {
                         // Only refreshed page 1 is cached, so the offline view shows at most the
@@ -269,6 +270,11 @@ public class AttenedFragment extends BaseFragment {
                             foot_loading_text.setText("加载更多");
                         }
                     }
+                } else if (isRefresh) {
+                    pullToRefreshListView.onRefreshComplete();
+                } else {
+                    foot_loading_icon.setVisibility(View.GONE);
+                    foot_loading_text.setText("加载更多");
                 }
 
             }

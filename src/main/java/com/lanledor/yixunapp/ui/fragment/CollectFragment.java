@@ -650,7 +650,8 @@ public class CollectFragment extends BaseFragment {
 		return new YXObjectCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
-				// An empty body and the literal text "null" are both treated as a failed load.
+				// An empty body and the literal text "null" are both treated as a failed load, which
+				// ends the loading as onError does.
 				if(!TextUtils.isEmpty(result)&&!"null".equals(result)){
 					isLoading = false;
 					String jsonStr = result;
@@ -714,6 +715,13 @@ public class CollectFragment extends BaseFragment {
 				}else{
 					CommonUtils.Toast(getActivity(), "小伙伴，你的网络不给力噢");
 					LogUtils.e(TAG, "onSuccess()--->>>result is Null");
+					isLoading = false;
+					if (isRefresh) {
+						pullToRefreshListView.onRefreshComplete();
+					} else {
+						foot_loading_icon.setVisibility(View.GONE);
+						foot_loading_text.setText("加载更多");
+					}
 				}
             }
 

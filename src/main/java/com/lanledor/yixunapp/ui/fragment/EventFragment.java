@@ -104,13 +104,20 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onSuccess(String result)
                 {
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
                     SharePrefUtil.saveString(getActivity(), url, result);
                     LogUtils.i(TAG, "保存活动导航栏标签成功");
                     List<EventTags.EventTag> eventTag = gson.fromJson(result, new TypeToken<List<EventTags.EventTag>>()
                     {
                     }.getType());
                     TitleTag.clear();
-                    TitleTag.addAll(eventTag);
+                    if (eventTag != null)
+                    {
+                        TitleTag.addAll(eventTag);
+                    }
                     // The list was changed in place, so the adapter must be told. The adapter and
                     // indicator are only assigned in initViews, so this path expects the view to
                     // exist by the time the response arrives.
@@ -169,9 +176,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
             ImageLoader.getInstance().displayImage(YXApplication.getInstance().getUserInfo().getHeadimgurl(), mUserHeadIMG, YXApplication.getUserIMGOptions());
         }
 
-        // This uses the activity's fragment manager, and the adapter receives the shared tag list
-        // itself, not a copy.
-        adapter = new EventAdapter(getActivity().getSupportFragmentManager(), TitleTag);
+        // The pages belong to this fragment's child manager, and the adapter receives the shared
+        // tag list itself, not a copy.
+        adapter = new EventAdapter(getChildFragmentManager(), TitleTag);
         pager = (ViewPager) view.findViewById(R.id.vp_enent_pager);
         pager.setAdapter(adapter);
         indicator = (TabPageIndicatorEvent) view.findViewById(R.id.ti_event_indicator);
@@ -220,9 +227,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
         @Override
         public Fragment getItem(int position)
         {
-            // Every page is a fresh EventTabFragment with no tag or position passed, so pages
-            // differ only by title and icon.
-            return EventTabFragment.newInstance();
+            // Every page is a fresh EventTabFragment that lists its tag's category.
+            EventTabFragment fragment = EventTabFragment.newInstance();
+            Bundle b = new Bundle();
+            b.putInt("titleID", titleTag.get(position).getId());
+            fragment.setArguments(b);
+            return fragment;
         }
 
         @Override

@@ -43,10 +43,6 @@ import java.util.Map;
 
 public final class EventTabFragment extends BaseFragment {
 	private static final String TAG = "EventTabFragment";
-	/**
-	 * Created once when the class loads; newInstance hands back this same object on every call.
-	 */
-	private static EventTabFragment instance = new EventTabFragment();
 	private static final String KEY_CONTENT = "TestFragment:Content";
 	private String currPage = "1";
 
@@ -72,17 +68,22 @@ public final class EventTabFragment extends BaseFragment {
 	private String resultFrom;
 
 	private boolean isLoading = false;// 是否正在加载更多
-	private final int PAGE_SIZE = 10;
+	private int PAGE_SIZE = 10;// 20 on a category page, as the category list is paged
 
 	private int mTitleID;
 
 	public static EventTabFragment newInstance() {
-		return instance;
+		return new EventTabFragment();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A category page of EventFragment carries its tag id; the hot list has none (0).
+		if (getArguments() != null) {
+			mTitleID = getArguments().getInt("titleID");
+			PAGE_SIZE = 20;
+		}
 	}
 
 	@Override
@@ -132,6 +133,9 @@ public final class EventTabFragment extends BaseFragment {
 
 						@Override
 						public void onSuccess(String result) {
+							if (getActivity() == null) {
+								return;
+							}
 							if ("null".equals(result)
 									|| TextUtils.isEmpty(result)) {
 								LogUtils.e(TAG, "小伙伴，你的网络不给力噢");
@@ -431,6 +435,9 @@ public final class EventTabFragment extends BaseFragment {
 			currPage = isRefresh ? "1" : (adapter.getCount() / PAGE_SIZE + 1)
 					+ "";
 			queryDParams.put("page", currPage);
+			if (mTitleID != 0) {
+				queryDParams.put("categoryId", "" + mTitleID);
+			}
 			if (!isRefresh) {
 				// A count of exactly 1 is taken to mean footer_view is not attached yet, so paging
 				// adds it only once.
@@ -452,14 +459,24 @@ public final class EventTabFragment extends BaseFragment {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if ("null".equals(result) || TextUtils.isEmpty(result)) {
 					LogUtils.e(TAG, "小伙伴，你的网络不给力噢");
 					CommonUtils.Toast(getActivity(),
 							"onSuccess()--->>>result is Null");
+					isLoading = false;
+					if (isRefresh) {
+						pullToRefreshListView.onRefreshComplete();
+					} else {
+						foot_loading_icon.setVisibility(View.GONE);
+						foot_loading_text.setText("加载更多");
+					}
 					return;
 				}
-				// isLoading is cleared here and in onError so the last-item listener can page
-				// again.
+				// isLoading is cleared here, in the empty case above and in onError so the
+				// last-item listener can page again.
 				isLoading = false;
 				LogUtils.i(TAG, "当前活动加载页数的是 ： " + currPage);
 				List<EventModel.Event> list = gson.fromJson(result,

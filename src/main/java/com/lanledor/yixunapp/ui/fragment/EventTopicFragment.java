@@ -13,9 +13,13 @@ import android.widget.TextView;
 import com.lanledor.yixunapp.R;
 import com.lanledor.yixunapp.base.BaseFragment;
 import com.lanledor.yixunapp.base.YXBaseAdapter;
+import com.lanledor.yixunapp.model.TopicModel;
 import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
+import com.lanledor.yixunapp.ui.adapters.CollectTopicAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
 
 /**
  * Placeholder list page for event topics. It shares its list, footer and paging setup with the
@@ -159,6 +163,8 @@ public class EventTopicFragment extends BaseFragment {
 
         pullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.event_detail_list);
         listView = pullToRefreshListView.getRefreshableView();
+        // The topics, as the message list's topic type shows them.
+        adapter = new CollectTopicAdapter(getActivity(), new ArrayList<TopicModel>());
 
         // Passing listView as the parent with attachToRoot false gives the footer list-style
         // layout params without attaching it. The footer is added before setAdapter(), which older

@@ -58,6 +58,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private GridView gvCircleCategory;
     private String eventCategroyId;
     private boolean ifEventFree;
+    // This screen's own hot and attend pages.
+    private EventTabFragment eventTabFragment = EventTabFragment.newInstance();
+    private AttenedFragment attenedFragment = AttenedFragment.newInstance();
 
     private Activity mActivity;
 
@@ -105,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // call onCheckedChanged(). The host activity must be a MainActivity.
         rgTitleBtn.check(R.id.btn_hot);
         rgTitleBtn.setOnCheckedChangeListener(this);
-        ((MainActivity) getActivity()).redirectTo(EventTabFragment.newInstance());
+        ((MainActivity) getActivity()).redirectTo(eventTabFragment);
         // whichFragment records the page now shown: 1 is the hot tab (EventTabFragment) and 2 is
         // the attend tab (AttenedFragment).
         whichFragment = 1;
@@ -239,6 +242,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         final SlideSwitch ssfree = (SlideSwitch) popupWindow_view.findViewById(R.id.sw_isfree);
+        // A new popup's switch starts off, whatever the last popup's switch was.
+        ifEventFree = false;
         ssfree.setSlideListener(new SlideSwitch.SlideListener() {
             @Override
             public void open() {
@@ -272,21 +277,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         popupWindow_view.findViewById(R.id.btn_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, 0);
-                gvCircleCategory.setAdapter(categoryAdapter);
-                // This restores the first category as the selection, which requires data to be
-                // non-null with at least one entry.
-                eventCategroyId = String.valueOf(data.get(0).getId());
+                // This restores the first category as the selection, when there are categories.
+                if (data != null && data.size() > 0) {
+                    EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, 0);
+                    gvCircleCategory.setAdapter(categoryAdapter);
+                    eventCategroyId = String.valueOf(data.get(0).getId());
+                }
                 ssfree.setState(false);
             }
         });
     }
 
     /**
-     * The first tag is preselected, so an empty list throws IndexOutOfBoundsException here. A tap
-     * rebuilds the adapter with the tapped position and stores that tag's id as a string.
+     * The first tag is preselected; with no tags the grid stays empty. A tap rebuilds the adapter
+     * with the tapped position and stores that tag's id as a string.
      */
     private void initGVCircleCategory(final List<EventTags.EventTag> data, final Context context) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
         EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, 0);
         gvCircleCategory.setAdapter(categoryAdapter);
         eventCategroyId = "" + data.get(0).getId();
@@ -334,13 +343,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The switch runs only when the other tab was showing, so tapping the current tab
                 // does nothing.
                 if (whichFragment == 2) {
-                    switchContent(AttenedFragment.newInstance(), EventTabFragment.newInstance(), getChildFragmentManager());
+                    switchContent(attenedFragment, eventTabFragment, getChildFragmentManager());
                 }
                 whichFragment = 1;
                 break;
             case R.id.btn_attend:
                 if (whichFragment == 1) {
-                    switchContent(EventTabFragment.newInstance(), AttenedFragment.newInstance(), getChildFragmentManager());
+                    switchContent(eventTabFragment, attenedFragment, getChildFragmentManager());
                 }
                 whichFragment = 2;
                 break;

@@ -510,6 +510,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			public void onFailure(HttpException error, String msg) {
 				LogUtils.e(TAG, " 大学列表数据库下载失败" + msg + "  " + error.toString());
 				dBdialog.dismiss();
+				if (handler != null)
+					handler.sendEmptyMessage(2);
 			}
 
 		});
@@ -616,6 +618,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
 						@Override
 						public void onSuccess(String resultStr) {
+							if (resultStr == null) {
+								LogUtils.e(TAG, "onSuccess()--->>>resultStr is Null");
+								CommonUtils.Toast(getActivity(), "登录失败，请稍后再重试");
+								dialog.dismiss();
+								return;
+							}
 							UserModel userModel = gson.fromJson(resultStr,
 									new TypeToken<UserModel>() {
 									}.getType());

@@ -30,14 +30,13 @@ import java.util.List;
 
 public class NewsFragment extends BaseFragment{
     private static final String TAG = "NewsFragment";
-    private static NewsFragment instance = new NewsFragment();
     private static List<NewsTags.NewsTag> TitleTag = new ArrayList<NewsTags.NewsTag>();
     FragmentPagerAdapter adapter;
     ViewPager pager;
     TabPageIndicator indicator;
 
     public static NewsFragment newInstance() {
-        return instance;
+        return new NewsFragment();
     }
     @Override
     public void onAttach(Activity activity) {
@@ -73,11 +72,16 @@ public class NewsFragment extends BaseFragment{
             YXManager.getInstance(getActivity()).sendRequest(HttpRequest.HttpMethod.GET, url , null, null, null, new YXObjectCallBack<String>() {
                  @Override
                  public void onSuccess(String result) {
+                     if (getActivity() == null) {
+                         return;
+                     }
                      SharePrefUtil.saveString(getActivity(),url,result);
                      LogUtils.i(TAG,"");
                      List<NewsTags.NewsTag> newsTag = gson.fromJson(result, new TypeToken<List<NewsTags.NewsTag>>() {}.getType());
                      TitleTag.clear();
-                     TitleTag.addAll(newsTag);
+                     if (newsTag != null) {
+                         TitleTag.addAll(newsTag);
+                     }
                      adapter.notifyDataSetChanged();;
                      myHandler.sendEmptyMessage(1);
 

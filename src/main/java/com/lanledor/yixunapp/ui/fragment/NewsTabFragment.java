@@ -44,7 +44,6 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
 
     private static final String TAG = "NewsTabFragment";
     private final int PAGE_SIZE = 10;
-    static private NewsTabFragment instance = new NewsTabFragment();
     private UpdateCommentsListener commentsListener;
     private PullToRefreshListView pullToRefreshListView;
     private ImageView imgMagnifier,imgPublish;
@@ -67,7 +66,7 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static NewsTabFragment newInstance(){
-        return instance ;
+        return new NewsTabFragment();
     }
 
     public void setTitleID(int titleID)
@@ -206,9 +205,19 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(result) || "null".equals(result)) {
                     CommonUtils.Toast(getActivity(),"小伙伴，你的网络不给力噢");
                     LogUtils.e(TAG, "onSuccess()--->>>result is Null");
+                    isLoading = false;
+                    if (isRefresh){
+                        pullToRefreshListView.onRefreshComplete();
+                    } else {
+                        foot_loading_icon.setVisibility(View.GONE);
+                        foot_loading_text.setText("");
+                    }
                 }else {
                     isLoading = false;
                     LogUtils.i(TAG,"当前活动加载页数的是 ： "+currPage);
