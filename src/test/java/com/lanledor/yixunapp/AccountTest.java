@@ -263,7 +263,8 @@ public class AccountTest extends AppTest {
 		type(add, R.id.edt_username, "阿明");
 		pick(add, R.id.ll_college, SchoolSelectActivity.class, "华南理工大学");
 		click(add, R.id.btn_signup);
-		next(MainActivity.class);
+		MainActivity again = next(MainActivity.class); // the first main screen still lives below it
+		waitFor("the new main screen's hot list", () -> again.findViewById(R.id.list_event) != null && again.findViewById(R.id.list_event).isShown());
 		JsonObject s = serverUser(sid);
 		assertEquals("阿明", s.get("nickName").getAsString());
 		assertEquals("华南理工大学", s.get("collegeName").getAsString());

@@ -43,7 +43,6 @@ import com.lanledor.yixunapp.ui.activitys.baidumap.EventLocationActivity;
 import com.lanledor.yixunapp.ui.activitys.baidumap.GeoCoderDemo;
 import com.lanledor.yixunapp.ui.activitys.chat.ChatActivity;
 import com.lanledor.yixunapp.ui.fragment.AttenedFragment;
-import com.lanledor.yixunapp.ui.fragment.EventTabFragment;
 import com.lanledor.yixunapp.ui.widget.timepicker.DateTimePicker;
 import com.lanledor.yixunapp.utils.CommonUtils;
 import com.lanledor.yixunapp.utils.UserManagerUtil;
@@ -55,12 +54,15 @@ public class EventTest extends AppTest {
 		return newAccount(phone, "pw1234");
 	}
 
-	/** The main screen for this user; one left by an earlier test (holding the home lists) is destroyed first, as the system would. */
+	/** The main screen for this user. */
 	static MainActivity start(UserModel u) {
-		for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[] {EventTabFragment.newInstance(), AttenedFragment.newInstance()})
-			if (f.getActivity() != null)
-				new android.app.Instrumentation().callActivityOnDestroy(f.getActivity());
 		return startAs(u);
+	}
+
+	/** The attend tab's page of the main screen's home tab (null until that tab was opened). */
+	static AttenedFragment attend(MainActivity main) {
+		return (AttenedFragment) main.getSupportFragmentManager().findFragmentById(R.id.center_layout)
+				.getChildFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	/** Set-up: a user publishes an event (running now, free, category 1 unless kv says otherwise); returns its id. */
@@ -270,9 +272,22 @@ public class EventTest extends AppTest {
 		MainActivity main = start(me);
 		main.findViewById(R.id.btn_attend).performClick();
 		waitFor("my event in the attend tab", () -> texts(main).contains("我发起的读书会"));
-		ListView lv = AttenedFragment.newInstance().getView().<PullToRefreshListView>findViewById(R.id.list_event).getRefreshableView();
+		ListView lv = attend(main).getView().<PullToRefreshListView>findViewById(R.id.list_event).getRefreshableView();
 		clickRow(lv, rowOf(lv, "我发起的读书会"));
 		started(EventDetailActivity.class);
+	}
+
+	@Test
+	public void leavingWhileTheAttendTabLoads() throws Exception {
+		UserModel me = user("13720000022");
+		publish(me, "没看完的活动");
+		MainActivity main = start(me);
+		main.findViewById(R.id.btn_attend).performClick();
+		while (attend(main) == null || attend(main).getView() == null)
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask(); // the tab is made and asks for its list
+		new android.app.Instrumentation().callActivityOnDestroy(main); // the user leaves at once
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the answers come to a page without its screen
 	}
 
 	@Test
@@ -297,6 +312,18 @@ public class EventTest extends AppTest {
 		clickRow(kw, kw.getCount() - 1); // the footer opens nothing
 		clickRow(kw, rowOf(kw, "星空摄影付费课"));
 		started(EventDetailActivity.class);
+		main.findViewById(R.id.img_magnifier).performClick();
+		tap(popup().findViewById(R.id.sw_isfree));
+		popup().findViewById(R.id.tv_back_left).performClick(); // closed without a search
+		main.findViewById(R.id.img_magnifier).performClick();
+		View pop1 = popup();
+		GridView grid1 = pop1.findViewById(R.id.gv_circle_categroy);
+		waitFor("categories", () -> grid1.getAdapter() != null && grid1.getAdapter().getCount() > 1);
+		grid1.performItemClick(grid1.getAdapter().getView(1, null, grid1), 1, 1);
+		pop1.findViewById(R.id.btn_ok).performClick(); // the switch shows off: paid ones too
+		ListView all = list(open(EventCategoryActivity.class), R.id.collect_list);
+		waitFor("all results", () -> rowOf(all, "星空摄影免费课1") >= 0);
+		assertTrue(rowOf(all, "星空摄影付费课") >= 0);
 		main.findViewById(R.id.img_magnifier).performClick();
 		View pop2 = popup();
 		GridView grid = pop2.findViewById(R.id.gv_circle_categroy);
