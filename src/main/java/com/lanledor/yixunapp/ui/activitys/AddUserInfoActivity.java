@@ -249,11 +249,14 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
                 if (!isCollegeDbExist) {
                     String dbPath = "data/data/" + getPackageName() + "/databases/commondb.db";
                     LogUtils.e(TAG,"----数据库路径"+dbPath);
-                    // handleMessage does not read msg.what, so the flag is set and the college
-                    // picker opens after both a successful download (1) and a failed one (2).
+                    // The flag is set and the college picker opens only after a successful
+                    // download (1); after a failed one (2) the next tap downloads again.
                     downLoadDB(this, dbPath, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
+                            if (msg.what != 1) {
+                                return;
+                            }
                             isCollegeDbExist = true;
                             Intent in = new Intent(AddUserInfoActivity.this, CollegeSelectActivity.class);
                             startActivityForResult(in, REQUESTCODE_PICK);

@@ -427,7 +427,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 				String nickName = edtUserName.getText().toString().trim();
 				if (TextUtils.isEmpty(nickName) ||
                       TextUtils.isEmpty(tvCollege.getText().toString().trim()) ||
-                      TextUtils.isEmpty(tvCity.getText().toString().trim()) || 
+                      TextUtils.isEmpty(tvCity.getText().toString().trim()) || "选择学校所在城市".equals(tvCity.getText().toString()) ||
                       TextUtils.isEmpty(tvProvinces.getText().toString().trim())) {
 					CommonUtils.Toast(this, "请您补全资料信息");
 				} else {
@@ -564,7 +564,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 		String sex = tvSex.getText().toString().trim();
 		if (TextUtils.isEmpty(nickName) ||
               TextUtils.isEmpty(tvCollege.getText().toString().trim()) ||
-              TextUtils.isEmpty(tvCity.getText().toString().trim()) || 
+              TextUtils.isEmpty(tvCity.getText().toString().trim()) || "选择学校所在城市".equals(tvCity.getText().toString()) ||
               TextUtils.isEmpty(tvProvinces.getText().toString().trim())) {
 			CommonUtils.Toast(this, "请您补全资料信息");
 		} else {
@@ -765,13 +765,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 						bitmapFromPic = data.getExtras().getParcelable("data");
 						if (bitmapFromPic != null) {// 不为空才开始上传
 							imageLists = new ArrayList<String>();
-							String[] proj = { MediaStore.Images.Media.DATA };
-							cursor = managedQuery(imagePath, proj, null, null, null);
-							int column_index = cursor
-                                  .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String path = cursor.getString(column_index);
-							imageLists.add(path);
+							imageLists.add(FileUtils.saveBitmap(bitmapFromPic, "imagehead"));// 上传裁剪后的图片
 							getToken();
 						}
 					}
@@ -813,6 +807,11 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (imgList.isEmpty()) {// 压缩失败时不上传
+			showProgress.dismiss();
+			CommonUtils.Toast(AddUserInfoActivity2.this, "头像上传失败");
+			return;
 		}
 		uploadImg(imgList);
 	}
@@ -871,11 +870,12 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		// 设置裁剪区域的宽度和高度
-		if (this.bitmap.getWidth() >= 400 && this.bitmap.getHeight() >= 400) {
+		if (this.bitmap == null || (this.bitmap.getWidth() >= 400 && this.bitmap.getHeight() >= 400)) {
 			intent.putExtra("outputX", 400);
 			intent.putExtra("outputY", 400);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			intent.putExtra("return-data", false);
+			isSmallPic = false;
 		} else {
 			intent.putExtra("outputX", 220);
 			intent.putExtra("outputY", 220);

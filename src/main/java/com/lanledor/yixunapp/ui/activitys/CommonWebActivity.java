@@ -105,6 +105,7 @@ public class CommonWebActivity extends BaseActivity {
 				super.onReceivedError(view, errorCode, description, "");
 			}
 		});
+		photoOrVideoUrl = url;
 		wvType.loadUrl(urlIntercept(url));
 		initIsFav();
 	}
@@ -146,8 +147,8 @@ public class CommonWebActivity extends BaseActivity {
 	private String compressPath;
 	protected void selectPhoto() {
 		if(!TextUtils.isEmpty(photoOrVideoUrl)){
-			// The link captured in shouldOverrideUrlLoading decides between video and image. If no
-			// link has been followed yet, nothing is started.
+			// The page loaded last, from the intent or from a link captured in
+			// shouldOverrideUrlLoading, decides between video and image.
 			if(photoOrVideoUrl.contains("/uploadvideo")){//视频
 				UploadVideoUtils.getInstance().selecteVideo(this);
 			}else{//图片
@@ -177,6 +178,14 @@ public class CommonWebActivity extends BaseActivity {
 				}
 			} else if (resultCode == RESULT_CANCELED) {
 				Toast.makeText(this, "您未选择照片", Toast.LENGTH_LONG).show();
+				// The page is told that nothing was chosen, so its file input opens a chooser again.
+				if (mUploadMessage != null) {
+					mUploadMessage.onReceiveValue(null);
+					mUploadMessage = null;
+				} else if (mUploadMessages != null) {
+					mUploadMessages.onReceiveValue(null);
+					mUploadMessages = null;
+				}
 			}
 		}else if(requestCode == 10002){
 			if(resultCode == RESULT_OK){
@@ -456,10 +465,11 @@ public class CommonWebActivity extends BaseActivity {
 	 * 拦截url处理附加参数
 	 */
 	public String urlIntercept(String url) {
-		// The session id is appended only for app-host pages on these paths. For example,
-		// ".../getPosts" becomes ".../getPosts?sid=" followed by the session id.
-		if(isAppHost(url) && (url.contains("/getVoteActivity") || url.contains("/getHostLotteryActivity") || url.contains("/getSelfLotteryActivity") || url.contains("/getPosts") || url.contains("/getActivity") || url.contains("/getPerson") || url.contains("/uploadvideo"))){
-			url += "?sid=" + UserManagerUtil.getSessionID(this);
+		// The session id is appended only for app-host pages on these paths that carry none yet.
+		// For example, ".../getPosts" becomes ".../getPosts?sid=" followed by the session id, and
+		// ".../getPosts?page=2" becomes ".../getPosts?page=2&sid=" followed by it.
+		if(isAppHost(url) && Uri.parse(url).getQueryParameter("sid") == null && (url.contains("/getVoteActivity") || url.contains("/getHostLotteryActivity") || url.contains("/getSelfLotteryActivity") || url.contains("/getPosts") || url.contains("/getActivity") || url.contains("/getPerson") || url.contains("/uploadvideo"))){
+			url += (url.contains("?") ? "&" : "?") + "sid=" + UserManagerUtil.getSessionID(this);
 		}
 		return url;
 	}

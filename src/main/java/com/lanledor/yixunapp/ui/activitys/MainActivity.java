@@ -220,6 +220,9 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
     }
 
     private void updateUserInfo() {
+        if (dialog != null && dialog.isShowing()) { // 已在提示，不再叠加
+            return;
+        }
         dialog = new MustDialog(MainActivity.this,
                 new MustDialog.OnCustomDialogListener() {
 
@@ -423,6 +426,13 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
                 mTabWidget.setIndicateDisplay(MainActivity.this, 2, false);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMChatManager.getInstance().unregisterEventListener(this);
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

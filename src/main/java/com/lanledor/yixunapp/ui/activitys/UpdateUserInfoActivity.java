@@ -419,10 +419,10 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			String realName = tvRealName.getText().toString().trim();
 			String cityName = tvCity.getText().toString().trim();
 			String provinceN = tvProvinces.getText().toString().trim();
-			// Nickname, school, city and province are required. Grade, sex, academy, profession
-			// and real name may be empty.
+			// Nickname, school, city and province are required; the city placeholder left by a new
+			// province counts as no city. Grade, sex, academy, profession and real name may be empty.
 			if(TextUtils.isEmpty(nickName) || TextUtils.isEmpty(school) || 
-					TextUtils.isEmpty(cityName) || TextUtils.isEmpty(provinceN)){
+					TextUtils.isEmpty(cityName) || "选择学校所在城市".equals(cityName) || TextUtils.isEmpty(provinceN)){
 				CommonUtils.Toast(this,"请您补全资料信息");
 			}else{
 			// The label is mapped back to the server code: 男 is "1" and 女 is "2". Any other text
@@ -514,8 +514,6 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	}
 	@Override
 	protected void onDestroy() {
-		// The cursor comes from managedQuery in the small-crop branch and exists only if that
-		// branch ran.
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}
@@ -588,23 +586,15 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				}
 				break;
 			case REQUESTCODE_CUTTING:// 取得裁剪后的图片
-				// isSmallPic is reset here so the next crop starts on the file-output path unless
-				// startPhotoZoom sets it again.
+				// isSmallPic is reset here, and startPhotoZoom sets it for each new crop.
 				if (isSmallPic) {
 					isSmallPic = false;
 					if (data != null) {
 						bitmapFromPic = data.getExtras().getParcelable("data");
 						if (bitmapFromPic != null) {
 							imageLists = new ArrayList<String>();
-							String[] proj = { MediaStore.Images.Media.DATA };
-							// The path queued for upload is the file behind imagePath, read
-							// through the MediaStore DATA column. The returned bitmap is only
-							// checked for null.
-							cursor = managedQuery(imagePath, proj, null, null, null);
-							int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							cursor.moveToFirst();
-							String path = cursor.getString(column_index);
-							imageLists.add(path);
+							// The returned crop is saved to a file, and that file is queued for upload.
+							imageLists.add(FileUtils.saveBitmap(bitmapFromPic, "imagehead"));
 							getToken();
 						}
 					}
@@ -655,6 +645,12 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 		}
+		// Nothing to upload when the image could not be read: the upload ends as failed.
+		if (imgList.isEmpty()) {
+			showProgress.dismiss();
+			CommonUtils.Toast(UpdateUserInfoActivity.this, "头像上传失败");
+			return;
+		}
 		uploadImg(imgList);
 	}
 	QiniuUploadUitls.QiniuUploadUitlsListener qiniuCallbanc = new QiniuUploadUitls.QiniuUploadUitlsListener(){
@@ -703,7 +699,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		return bitmap;
 	}
 	// The full image is decoded only to read its size. The previous decode is recycled first, and
-	// imagePath keeps the source for the small-crop branch.
+	// imagePath keeps the source.
 	public void startPhotoZoom(Uri uri) {
 		if (uri != null) {
 			imagePath = uri;
@@ -729,6 +725,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				intent.putExtra("outputY", 400);
 				intent.putExtra("output", imageUri);
 				intent.putExtra("return-data", false);
+				isSmallPic = false;
 			}
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true);

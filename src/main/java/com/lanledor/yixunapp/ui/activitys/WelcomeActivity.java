@@ -59,6 +59,10 @@ public class WelcomeActivity extends BaseActivity implements Animation.Animation
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// Left with back during the splash: no screen opens after it.
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case NEEDLOGIN:
 				// On first open the guide is shown whatever the login state. Every branch

@@ -71,7 +71,7 @@ public class ClassSelectActivity extends Activity implements View.OnClickListene
 	private void viewInit() {
 		Intent in = getIntent();
 		college = in.getParcelableExtra("college");
-		String profressId = in.getStringExtra("college");
+		String profressId = college != null ? college.getProfessionId() : in.getStringExtra("college");
 		// With no College extra, a blank one is created so the setters and getters below never
 		// work on null.
 		if (college == null) {

@@ -52,7 +52,8 @@ public class CollegeNetUtils {
 			e.printStackTrace();
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null)
+			db.close();
 		return list;
 	}
 
@@ -87,7 +88,8 @@ public class CollegeNetUtils {
 			e.printStackTrace();
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null)
+			db.close();
 		return list;
 	}
 
@@ -120,7 +122,8 @@ public class CollegeNetUtils {
 			e.printStackTrace();
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null)
+			db.close();
 		return list;
 	}
 
@@ -193,7 +196,8 @@ public class CollegeNetUtils {
 			e.printStackTrace();
 		}
 		dbm.closeDatabase();
-		db.close();
+		if (db != null)
+			db.close();
 		return list;
 	}
 

@@ -46,11 +46,10 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
 
     private void viewInit() {
         Intent in = getIntent();
-        // The "college" key is read both as a parcelable and as a string. A bundle returns null
-        // for the type it does not hold, so at most one of these is set. The string is passed as
-        // the id to initProfession.
+        // The "college" key holds either a College or an academy id string. The academy id, from
+        // the College or the string, is passed to initProfession.
         college = in.getParcelableExtra("college");
-        String collegeId = in.getStringExtra("college");
+        String collegeId = college != null ? college.getAdademyId() : in.getStringExtra("college");
         // Names start blank, so confirm is refused until a profession is picked.
         if (college == null) {
             college = new College();
