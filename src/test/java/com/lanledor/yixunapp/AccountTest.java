@@ -230,6 +230,10 @@ public class AccountTest extends AppTest {
 		login(toLogin(), "13610000005", "pw0005");
 		AddUserInfoActivity2 add = next(AddUserInfoActivity2.class);
 		chooseAvatar(add);
+		// a small picture's crop cancelled, then a large picture cropped to its file, then a picture that cannot be opened
+		pickAndCrop(add, 2, picture(120), Activity.RESULT_CANCELED, null);
+		pickAndCrop(add, 3, picture(400), Activity.RESULT_OK, null);
+		pickAndCrop(add, 4, null, Activity.RESULT_CANCELED, null);
 		pick(add, R.id.ll_provinces, ProvinceSelectActivity.class, "广东省");
 		pick(add, R.id.ll_city, CitySelectActivity2.class, "广州市");
 		pick(add, R.id.ll_college, SchoolSelectActivity.class, "中山大学");
@@ -250,6 +254,7 @@ public class AccountTest extends AppTest {
 		assertEquals("2024", s.get("classLevel").getAsString());
 		assertEquals("2", s.get("sex").getAsString());
 		assertTrue(s.get("headimgurl").getAsString().contains("/files/"));
+		assertEquals(64, width(s.get("headimgurl").getAsString())); // the crop, not the picked picture
 	}
 
 	@Test
@@ -274,16 +279,39 @@ public class AccountTest extends AppTest {
 		next(MainActivity.class);
 	}
 
-	/** Picks a photo from a gallery holding one picture, crops it and waits for the upload. */
-	private static void chooseAvatar(AddUserInfoActivity2 add) throws Exception {
+	/** A square picture of that many pixels, as a JPEG file. */
+	private static File picture(int size) throws Exception {
 		File f = File.createTempFile("head", ".jpg");
-		Bitmap bm = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(0xFF3F8FD2);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		Uri photo = Uri.parse("content://media/external/images/media/1");
-		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+		return f;
+	}
+
+	/** Picks gallery picture n (the file's bytes; none when null) from the avatar row and answers the crop: with the cropped bitmap, without one (a crop to a file), or cancelled. */
+	private static void pickAndCrop(Activity a, int n, File f, int result, Bitmap crop) {
+		Uri photo = Uri.parse("content://media/external/images/media/" + n);
+		if (f != null)
+			shadowOf(a.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+				try {
+					return new FileInputStream(f);
+				} catch (java.io.IOException e) {
+					throw new java.io.UncheckedIOException(e);
+				}
+			});
+		click(a, R.id.ll_userhead);
+		shadowOf(a).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
+				Activity.RESULT_OK, new Intent().setData(photo));
+		shadowOf(a).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(photo, "image/*"),
+				result, crop == null ? new Intent() : new Intent().putExtra("data", crop));
+	}
+
+	/** Picks a 120-pixel photo from a gallery holding one picture, crops it to 64 pixels and waits for the upload. */
+	private static void chooseAvatar(Activity a) throws Exception {
+		File f = picture(120);
+		ContentProvider gallery = new ContentProvider() {
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
 				MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
@@ -294,24 +322,33 @@ public class AccountTest extends AppTest {
 			public Uri insert(Uri uri, ContentValues v) { return null; }
 			public int delete(Uri uri, String s, String[] a) { return 0; }
 			public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-		});
-		shadowOf(add.getContentResolver()).registerInputStream(photo, new FileInputStream(f));
-		click(add, R.id.ll_userhead);
-		shadowOf(add).receiveResult(new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
-				Activity.RESULT_OK, new Intent().setData(photo));
-		shadowOf(add).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(photo, "image/*"),
-				Activity.RESULT_OK, new Intent().putExtra("data", bm));
+		};
+		android.content.pm.ProviderInfo info = new android.content.pm.ProviderInfo();
+		info.authority = "media";
+		gallery.attachInfo(app(), info);
+		ShadowContentResolver.registerProviderInternal("media", gallery);
+		Bitmap crop = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		crop.eraseColor(0xFF3F8FD2);
+		pickAndCrop(a, 1, f, Activity.RESULT_OK, crop);
 		waitToast("头像上传成功");
 	}
 
+	/** The width of the picture stored at the address. */
+	private static int width(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return android.graphics.BitmapFactory.decodeStream(in).getWidth();
+		}
+	}
+
 	@Test
-	public void editProfileAndChangePhone() {
+	public void editProfileAndChangePhone() throws Exception {
 		UserModel u = account("13610000006", "pw0006");
 		MainActivity main = startAs(u);
 		waitFor("profile loaded", () -> UserManagerUtil.getCollegeName(app()).length() > 0);
 		mineTab(main);
 		click(main, R.id.img_mine_user_head);
 		UpdateUserInfoActivity edit = next(UpdateUserInfoActivity.class);
+		chooseAvatar(edit);
 		type(edit, R.id.edt_username, "小林");
 		type(edit, R.id.tv_realname, "林一");
 		click(edit, R.id.ll_tel);
@@ -319,12 +356,18 @@ public class AccountTest extends AppTest {
 		type(band, R.id.et_code, sms(band, "13610000066"));
 		click(band, R.id.btn_next);
 		waitToast("手机号已绑定：13610000066");
+		pick(edit, R.id.ll_provinces, ProvinceSelectActivity.class, "北京市");
+		click(edit, R.id.tv_right);
+		assertEquals("请您补全资料信息", ShadowToast.getTextOfLatestToast()); // a new province needs its city
+		pick(edit, R.id.ll_city, CitySelectActivity2.class, "北京市");
 		click(edit, R.id.tv_right);
 		waitToast("资料已成功完善");
 		JsonObject s = serverUser(u.getSessionid());
 		assertEquals("小林", s.get("nickName").getAsString());
 		assertEquals("林一", s.get("realName").getAsString());
 		assertEquals("13610000066", s.get("phone").getAsString());
+		assertEquals("北京市", s.get("province").getAsString());
+		assertEquals(64, width(s.get("headimgurl").getAsString())); // the crop, not the picked picture
 		assertEquals("小林", UserManagerUtil.getNickName(app()));
 	}
 
