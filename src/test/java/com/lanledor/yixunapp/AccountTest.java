@@ -262,6 +262,9 @@ public class AccountTest extends AppTest {
 		String sid = newAccount("13610000011", "pw0011").getSessionid();
 		MainActivity main = startAs(new Gson().fromJson(call("/member/updateUserDetail", sid, "province", "广东省", "city", "广州市"), UserModel.class));
 		waitFor("prompt", () -> ShadowDialog.getLatestDialog() instanceof MustDialog);
+		long answered = System.currentTimeMillis() + 2000; // the profile asked at create and at resume
+		waitFor("both answers", () -> System.currentTimeMillis() > answered);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MustDialog && d.isShowing()).count());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_userinfo).performClick();
 		AddUserInfoActivity2 add = next(AddUserInfoActivity2.class);
 		assertEquals("13610000011", ((TextView) view(add, R.id.tv_tel)).getText().toString());
@@ -430,6 +433,9 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void welcomeRoutesEachStoredState() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed(); // left during the splash
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		click(next(GuideActivity.class), R.id.btn_guide_start);
 		next(LoginActivity.class);
