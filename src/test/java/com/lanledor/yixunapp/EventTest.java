@@ -3,6 +3,7 @@ package com.lanledor.yixunapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -627,6 +628,15 @@ public class EventTest extends AppTest {
 		CommonWebActivity web = open(CommonWebActivity.class);
 		WebView wv = web.findViewById(R.id.wv_activity_type);
 		assertEquals(YiXunAPI.VoteActivity.replace(":id", id) + "?sid=" + me.getSessionid(), shadowOf(wv).getLastLoadedUrl());
+		// the page's own file input opens the picker; a cancelled pick answers the page with nothing
+		Uri[][] got = {{}};
+		shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> got[0] = v, null);
+		shadowOf(web).receiveResult(forResult(web, Intent.ACTION_PICK), Activity.RESULT_CANCELED, null);
+		assertNull(got[0]);
+		// the vote result page's link back, which carries the session already, loads as it is
+		String back = YiXunAPI.VoteActivity.replace(":id", id) + "?sid=" + me.getSessionid();
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, back);
+		assertEquals(back, shadowOf(wv).getLastLoadedUrl());
 		menu(web, 0);
 		assertEquals(1, shadowOf(wv).getReloadInvocations());
 		menu(web, 1);
@@ -644,7 +654,6 @@ public class EventTest extends AppTest {
 		}
 		Gallery.path = png.getPath();
 		Robolectric.setupContentProvider(Gallery.class, "media");
-		Uri[][] got = new Uri[1][];
 		shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, v -> got[0] = v, null);
 		Uri photo = Uri.parse("content://media/external/images/media/7");
 		shadowOf(web).receiveResult(forResult(web, Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(photo));
