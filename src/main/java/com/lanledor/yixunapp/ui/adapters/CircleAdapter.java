@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanledor.yixunapp.R;
+import com.lanledor.yixunapp.YXApplication;
 import com.lanledor.yixunapp.base.YXBaseAdapter;
 import com.lanledor.yixunapp.model.CircleModel;
 import com.lanledor.yixunapp.utils.CommonUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -63,7 +65,12 @@ public class CircleAdapter extends YXBaseAdapter<CircleModel> {
 			ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
 			// Only the first of the comma-separated image URLs is passed, sized to the ImageView's
 			// declared layout width and height.
-			CommonUtils.formatImgThumbUrl(circle.getImage().split(",")[0], lp.width, lp.height);
+			String url = CommonUtils.formatImgThumbUrl(circle.getImage().split(",")[0], lp.width, lp.height);
+			ImageLoader.getInstance().displayImage(url, viewHolder.image, YXApplication.getNewsIMGOptions());
+		} else {
+			// A recycled row would still show the previous circle's picture.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+			viewHolder.image.setImageResource(R.drawable.pic_list_item_bg);
 		}
 		// The name is wrapped in hashes: "Art" becomes "#Art#".
 		viewHolder.title.setText(String.format("#%s#", circle.getName()));

@@ -74,6 +74,10 @@ public class CollectNewsAdapter extends YXBaseAdapter<PostModel.Post> {
             String url = CommonUtils.formatImgThumbUrl(post.getImage().split(",")[0], lp.width, lp.height);
             ImageLoader.getInstance()
                     .displayImage(url, viewHolder.image, NewsIMGoptions);
+        } else {
+            // A recycled row would still show the previous post's picture.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+            viewHolder.image.setImageResource(R.drawable.pic_list_item_bg);
         }
         // A recycled row could still hold the previous author's head image. Setting the default
         // drawable when the URL is null stops that image from showing on the wrong post.

@@ -76,16 +76,16 @@ public class EventCategorySelectAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.item_event_categroy, null);
-            TextView spec = (TextView) view.findViewById(R.id.tv_title);
-            EventTags.EventTag peo = FiltArray.get(position);
-            spec.setText(peo.getName());
+        }
+        // A recycled view still shows another position's name and state, so both are set on every call.
+        TextView spec = (TextView) view.findViewById(R.id.tv_title);
+        EventTags.EventTag peo = FiltArray.get(position);
+        spec.setText(peo.getName());
 
-            if (getIsSelected().get(position) == true) {
-                spec.setBackgroundResource(R.drawable.btn_normal);
-            } else {
-                spec.setBackgroundResource(R.drawable.bg_box_grey);
-            }
-
+        if (getIsSelected().get(position) == true) {
+            spec.setBackgroundResource(R.drawable.btn_normal);
+        } else {
+            spec.setBackgroundResource(R.drawable.bg_box_grey);
         }
         return view;
     }

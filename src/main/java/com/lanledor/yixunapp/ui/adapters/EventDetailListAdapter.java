@@ -59,7 +59,7 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 	/**
 	 * These maps are static and keyed by list position, not reply id. Each getView overwrites the
 	 * entry for its position, so a recycled view can sit under several positions. A callback only
-	 * reaches the view last bound to its position.
+	 * reaches the view last bound to its position, and only while that view still shows its reply.
 	 */
 	public static Map<Integer,ImageView> images;  //重组后要重新设置状态的imgview
 	public static Map<Integer,ImageView> imagesed; 
@@ -151,6 +151,8 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 		replyHolder.rlPraise.setTag(replyHolder.tvPriase);
 		int id = replyHolder.tvPriase.getId();
 		replyHolder.tvPriase.setText(currReply.getPraiseNum());
+		// The row's reply, so that an answer after the row was recycled leaves it alone.
+		replyHolder.tvPriase.setTag(currReply);
 		// The row's UserInfoState instance is shared with the listener, which flips it after a
 		// successful request.
 		replyHolder.rlPraise.setOnClickListener(new MyOnClickListener(position, currReply, sta));
@@ -241,12 +243,16 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 			params.put("id", reply.getId()); // 点赞的回复id
 			// Sends the opposite of the current state: praised means unpraise, not praised means
 			// praise.
-			params.put("isActive", String.valueOf(!state.HasInfo())); // 点赞状态
+			final boolean active = !state.HasInfo();
+			params.put("isActive", String.valueOf(active)); // 点赞状态
 
 			YXManager.getInstance(context).sendRequest(url, params, new YXObjectCallBack<String>() {
 
 				@Override
 				public void onSuccess(String result) {
+					// A second tap before the first answer asked for the same state; it is set already.
+					if (state.HasInfo() == active)
+						return;
 					// 1、先修改本地数据库
 					PerUserInfoModel m = new PerUserInfoModel();
 					m.setInfo_id(reply.getId());
@@ -262,7 +268,7 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 					}
 					state.changeState(); // 修改本地点赞状态
 					// 2、根据map表ID 设置状态
-					if (images.get(position) != null && imagesed.get(position) != null) {
+					if (images.get(position) != null && imagesed.get(position) != null && texts.get(position).getTag() == reply) {
 						CommonUtils.refreshAttenedSta(images.get(position), imagesed.get(position), state.HasInfo(),
 								context);
 					}
@@ -281,7 +287,7 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 						zanNum = 0;
 					}
 					reply.setPraiseNum(""+zanNum);
-					if(!TextUtils.isEmpty(reply.getPraiseNum()))
+					if(!TextUtils.isEmpty(reply.getPraiseNum()) && texts.get(position).getTag() == reply)
 						texts.get(position).setText(reply.getPraiseNum());		
 				}
 

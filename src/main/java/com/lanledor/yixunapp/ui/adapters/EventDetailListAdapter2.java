@@ -56,8 +56,8 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 	private static final String TAG = "EventListAdapter";
 	protected Gson gson = new Gson();
 	/**
-	 * Every getView call overwrites this, so it holds the child comments of the most recently
-	 * bound row. The nested-list click listener and sendReply read it later, not at bind time.
+	 * Every getView call overwrites this with the child comments of the row being bound. The
+	 * nested-list click listener and sendReply take that row's own list instead.
 	 */
 	private List<Reply> childReply;
 	private PopupWindow inputPoP;
@@ -69,22 +69,11 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 	 */
 	private int currentPosition;
 
-	private MyAdapter adapter;
 	private String replyId;
-	/**
-	 * This is the backing list of the single MyAdapter that every row's nested list shares.
-	 * getView only appends to it, adding one entry per child comment each time a row is bound.
-	 */
-	private List<String> texts = new ArrayList<String>();
-	
-	/**
-	 * MyAdapter keeps this texts list itself rather than a copy, so later appends are visible
-	 * through it.
-	 */
-	public EventDetailListAdapter2(Context context, ArrayList<List<Reply>> replyList) {
+
+	public EventDetailListAdapter2(Context context, ArrayList<Reply> replyList) {
 		this.context = context;
 		data = replyList;
-		adapter = new MyAdapter(texts);
 	}
 
 	@Override
@@ -117,7 +106,7 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 		LogUtils.i(TAG, "评论 get view :bean" + position + ":" + currReply.toString());
 
 		ReplyViewHolder replyHolder;
-		// Only a freshly inflated row gets a new holder and the nested adapter. A recycled row
+		// Only a freshly inflated row gets a new holder and its own nested adapter. A recycled row
 		// reuses both from its tag.
 		if (convertView == null) {
 			// create
@@ -143,9 +132,7 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 			replyHolder.rlPraise = (RelativeLayout) convertView
 					.findViewById(R.id.rl_img_praised);
 			
-			// Every row gets the same adapter instance, so all nested lists show the same texts
-			// entries.
-			replyHolder.lvReply.setAdapter(adapter);
+			replyHolder.lvReply.setAdapter(new MyAdapter(new ArrayList<String>()));
 			convertView.setTag(replyHolder);
 		} else {
 			// from tag to viewholder
@@ -184,6 +171,8 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 		CommonUtils.refreshAttenedSta(replyHolder.imgPraise,
 				replyHolder.imgPraised, state.HasInfo());
 		replyHolder.tvPriase.setText(currReply.getPraiseNum());
+		// The row's reply, so that an answer after the row was recycled leaves it alone.
+		replyHolder.tvPriase.setTag(currReply);
 
 		replyHolder.rlPraise.setOnClickListener(new View.OnClickListener() {
 
@@ -193,7 +182,8 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("id", currReply.getId()); 						// 资源的id
-				params.put("isActive", String.valueOf(!state.HasInfo())); 	// 是true:点赞，否者：取消赞
+				final boolean active = !state.HasInfo();
+				params.put("isActive", String.valueOf(active)); 	// 是true:点赞，否者：取消赞
 				// The state flips only in onSuccess. On error, the icon, the count and the local
 				// record stay as they were.
 				YXManager.getInstance(context).sendRequest(url, params,
@@ -201,6 +191,9 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 
 							@Override
 							public void onSuccess(String string) {
+								// A second tap before the first answer asked for the same state; it is set already.
+								if (state.HasInfo() == active)
+									return;
 								PerUserInfoModel userPer = new PerUserInfoModel();
 								userPer.setInfo_id(currReply.getId());
 								userPer.setTpye("7");
@@ -220,7 +213,8 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 								// and count refresh, which read the new state.
 								state.changeState();
 
-								CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo(), context);
+								if (holder.tvPriase.getTag() == currReply)
+									CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo(), context);
 								// For example, a count of "5" becomes "6" after praising and "4"
 								// after withdrawing. Withdrawing from "0" would give -1, which is
 								// clamped to 0. A non-numeric count makes parseInt throw.
@@ -236,7 +230,8 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 								}
 
 								currReply.setPraiseNum(praiseNum + "");
-								holder.tvPriase.setText(currReply.getPraiseNum());
+								if (holder.tvPriase.getTag() == currReply)
+									holder.tvPriase.setText(currReply.getPraiseNum());
 							}
 
 							@Override
@@ -260,6 +255,10 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 		replyHolder.tvReplyContent.setText(currReply.getContent());
 		
 		childReply = currReply.getChildCommentList();
+		final List<Reply> replys = childReply;
+		// The row's nested list shows this row's children alone, filled afresh on every bind.
+		final MyAdapter rowAdapter = (MyAdapter) replyHolder.lvReply.getAdapter();
+		rowAdapter.lists.clear();
 		// Each child is rendered as "<author> 回复 <target> <content>"; for example, author A,
 		// target B and content hi give "A 回复 B hi".
 		for (int i = 0; i < childReply.size(); i++) {
@@ -304,11 +303,12 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 			replyTextview.append(toUserNameS);
 			replyTextview.append(" " + childReply.get(i).getContent());
 			// LinkMovementMethod is what lets a ClickableSpan receive taps. Only the plain string
-			// is stored below, though: toString() drops the spans, so texts entries carry no
-			// links.
+			// is stored below, though: toString() drops the spans, so the nested list's entries
+			// carry no links.
 			replyTextview.setMovementMethod(LinkMovementMethod.getInstance());
-			texts.add(replyTextview.getText().toString());
+			rowAdapter.lists.add(replyTextview.getText().toString());
 		} // for循环
+		rowAdapter.notifyDataSetChanged();
 		
 		replyHolder.lvReply.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -325,11 +325,10 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 					@Override
 					public void onFragment_Dialog_Listener(Bundle args) {
 						// Order matters: sendReply reads the replyId field, so it must be set
-						// first. position indexes childReply as it stands when the dialog is
-						// dismissed.
-						replyId = childReply.get(position).getId();
+						// first. position indexes this row's children, as its nested list shows them.
+						replyId = replys.get(position).getId();
 						setReplyId(replyId);
-						sendReply(args.getString("edtContent"), currentPosition);
+						sendReply(args.getString("edtContent"), currentPosition, replys);
 					}
 				});
 			}
@@ -349,9 +348,9 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 	
 	/**
 	 * Posts replyContent as a reply to the comment held in the replyId field. On success, the
-	 * result is parsed as a Reply and a line is built from childReply at currentPosition.
+	 * result is parsed as a Reply and added to replys, the row's children, which the list redraws.
 	 */
-	private void sendReply(final String replyContent, final int position2) {
+	private void sendReply(final String replyContent, final int position2, final List<Reply> replys) {
 
 		Map<String, String> commentParameters = new HashMap<String, String>();
 		String url = YiXunAPI.ReplayUserComment;
@@ -367,10 +366,10 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 							
 							TextView replyTextview = new TextView(context);
 							
-							String userName = childReply.get(currentPosition).getAuthorName();
-							String toUserName = childReply.get(currentPosition).getReplyToUserName();
-							final String userNameId = childReply.get(currentPosition).getAuthorId();
-							final String toUserNameId = childReply.get(currentPosition).getReplyToUserId();
+							String userName = reply.getAuthorName();
+							String toUserName = reply.getReplyToUserName();
+							final String userNameId = reply.getAuthorId();
+							final String toUserNameId = reply.getReplyToUserId();
 
 							SpannableString userNameS = new SpannableString(userName);
 							userNameS.setSpan(new ClickableSpan() {
@@ -403,8 +402,10 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 							replyTextview.append(userNameS);
 							replyTextview.append(" 回复 ");
 							replyTextview.append(toUserNameS);
-							replyTextview.append(" " + childReply.get(currentPosition).getContent());
+							replyTextview.append(" " + reply.getContent());
 							replyTextview.setMovementMethod(LinkMovementMethod.getInstance());
+							replys.add(reply);
+							EventDetailListAdapter2.this.notifyDataSetChanged();
 						}
 					}
 

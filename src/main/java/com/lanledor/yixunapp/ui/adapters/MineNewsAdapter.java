@@ -69,20 +69,23 @@ public class MineNewsAdapter extends YXBaseAdapter<PostModel.Post> {
     
         PostModel.Post post = data.get(position);
         // Only the first of the comma-separated URLs is loaded. When getImage is null, the image
-        // view is left as it was.
+        // view is reset, or a recycled row would still show the previous post's picture.
         if(post.getImage() != null){
         	ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
         	// The thumbnail size comes from the declared layout params, so a match_parent or
         	// wrap_content side arrives as -1 or -2 rather than pixels.
         	String url = CommonUtils.formatImgThumbUrl(post.getImage().split(",")[0],lp.width,lp.height);
         	ImageLoader.getInstance().displayImage(url, viewHolder.image, NewsIMGoptions);
+        }else{
+        	ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+        	viewHolder.image.setImageResource(R.drawable.pic_list_item_bg);
         }
         if(post.getAuthorHeadImg() != null){
         	ViewGroup.LayoutParams lp = viewHolder.headImg.getLayoutParams();
         	String url = CommonUtils.formatImgThumbUrl(post.getAuthorHeadImg().split(",")[0],lp.width,lp.height);
         	ImageLoader.getInstance().displayImage(url, viewHolder.headImg, UserHeadoptions);
         }else{
-        	// Unlike the post image, a missing head image is reset to the default avatar.
+        	// Like the post image, a missing head image is reset, here to the default avatar.
         	viewHolder.headImg.setImageResource(R.drawable.userhead_default);
         }
         viewHolder.content.setText(post.getContent());

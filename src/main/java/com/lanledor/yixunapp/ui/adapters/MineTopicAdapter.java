@@ -8,10 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanledor.yixunapp.R;
+import com.lanledor.yixunapp.YXApplication;
 import com.lanledor.yixunapp.base.YXBaseAdapter;
 import com.lanledor.yixunapp.model.TopicModel;
 import com.lanledor.yixunapp.utils.CommonUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -27,6 +29,7 @@ public class MineTopicAdapter extends YXBaseAdapter<TopicModel> {
 	public MineTopicAdapter(Context context, List<TopicModel> topicList) {
 		this.context = context;
 		this.data = topicList;
+		NewsIMGoptions = YXApplication.getNewsIMGOptions();
 	}
 
 	@Override
@@ -68,8 +71,13 @@ public class MineTopicAdapter extends YXBaseAdapter<TopicModel> {
 
 		if (topic.getImage() != null) {
 			ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
-			CommonUtils.formatImgThumbUrl(topic.getImage().split(
+			String url = CommonUtils.formatImgThumbUrl(topic.getImage().split(
 					",")[0], lp.width, lp.height);
+			ImageLoader.getInstance().displayImage(url, viewHolder.image, NewsIMGoptions);
+		} else {
+			// A recycled row would still show the previous topic's picture.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+			viewHolder.image.setImageResource(R.drawable.pic_list_item_bg);
 		}
 		// Topic names are wrapped in hash marks, so "abc" is shown as "#abc#".
 		viewHolder.title.setText(String.format("#%s#", topic.getName()));

@@ -82,6 +82,10 @@ public class MyAttenedUserAdapter extends YXBaseAdapter<PostModel.Post> {
 					",")[0], lp.width, lp.height);
 			ImageLoader.getInstance().displayImage(url, viewHolder.image,
 					NewsIMGoptions);
+		} else {
+			// A recycled row would still show the previous post's picture.
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+			viewHolder.image.setImageResource(R.drawable.pic_list_item_bg);
 		}
 
 		if (post.getAuthorHeadImg() != null) {

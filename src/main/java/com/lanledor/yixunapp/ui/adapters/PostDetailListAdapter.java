@@ -63,7 +63,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
         public RelativeLayout rlPraise;
     }
 
-    public PostDetailListAdapter(Context context2, ArrayList<List<Reply>> childReplyList,
+    public PostDetailListAdapter(Context context2, ArrayList<Reply> childReplyList,
 	    InputKeyOnTouch listener)
     {
 	context = context2;
@@ -93,8 +93,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-	// Each entry in data is read as a single Reply, whatever the constructor's parameter type
-	// says.
+	// Each entry in data is a single Reply, as the constructor's parameter type says.
 	final Reply currReply = (Reply) data.get(position);
 	LogUtils.i(TAG, "评论 get view :bean" + position + ":"
 		+ currReply.toString());
@@ -148,6 +147,8 @@ public class PostDetailListAdapter extends YXBaseAdapter
         
         CommonUtils.refreshAttenedSta(replyHolder.imgPraise, replyHolder.imgPraised, state.HasInfo());
         replyHolder.tvPriase.setText(currReply.getPraiseNum());
+        // The row's reply, so that an answer after the row was recycled leaves it alone.
+        replyHolder.tvPriase.setTag(currReply);
         final ReplyViewHolder holder = replyHolder;
         replyHolder.rlPraise.setOnClickListener(new View.OnClickListener()
         {
@@ -159,12 +160,15 @@ public class PostDetailListAdapter extends YXBaseAdapter
                 params.put("id", currReply.getId());
                 // isActive is the requested new state: "true" when the reply is not yet praised,
                 // "false" when it is.
-                params.put("isActive", String.valueOf(!state.HasInfo()));  
+                final boolean active = !state.HasInfo();
+                params.put("isActive", String.valueOf(active));  
                 YXManager.getInstance(context).sendRequest(url, params, new YXObjectCallBack<String>(){
 
                     @Override
                     public void onSuccess(String string) {
-
+                        // A second tap before the first answer asked for the same state; it is set already.
+                        if (state.HasInfo() == active)
+                            return;
                         PerUserInfoModel userPer = new PerUserInfoModel();
                         userPer.setInfo_id(currReply.getId());
                         userPer.setTpye("7");
@@ -181,7 +185,8 @@ public class PostDetailListAdapter extends YXBaseAdapter
                         }
                         state.changeState();
 
-                        CommonUtils.refreshAttenedSta((ImageView) holder.imgPraise, (ImageView)holder.imgPraised, state.HasInfo(), context);
+                        if (holder.tvPriase.getTag() == currReply)
+                            CommonUtils.refreshAttenedSta((ImageView) holder.imgPraise, (ImageView)holder.imgPraised, state.HasInfo(), context);
 
                         // getPraiseNum() must hold a decimal integer here, or parseInt throws
                         // NumberFormatException.
@@ -198,7 +203,8 @@ public class PostDetailListAdapter extends YXBaseAdapter
                             praiseNum = 0;
                         }
                         currReply.setPraiseNum(""+praiseNum);
-                        holder.tvPriase.setText(currReply.getPraiseNum());
+                        if (holder.tvPriase.getTag() == currReply)
+                            holder.tvPriase.setText(currReply.getPraiseNum());
                         
                     }
 

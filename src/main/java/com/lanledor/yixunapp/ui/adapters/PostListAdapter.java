@@ -271,6 +271,8 @@ public class PostListAdapter extends YXBaseAdapter {
         
 
         CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo());
+        // The row's post, so that an answer after the row was recycled leaves it alone.
+        holder.tvPriseCount.setTag(currPost);
         String praiseCount = currPost.getPraiserNum();
         try{
             // Zero praises shows the label text instead of "0"; a null count is logged and leaves
@@ -307,12 +309,16 @@ public class PostListAdapter extends YXBaseAdapter {
     Map<String, String> params = new HashMap<String, String>();
     params.put("id",postID);
     // isActive is the requested new state, the inverse of the current one.
-    params.put("isActive",String.valueOf(!state.HasInfo()) );
+    final boolean active = !state.HasInfo();
+    params.put("isActive",String.valueOf(active) );
     YXManager.getInstance(context).sendRequest(url, params,    
         new YXObjectCallBack<String>() {
 
               @Override
               public void onSuccess(String string) {
+                // A second tap before the first answer asked for the same state; it is set already.
+                if (state.HasInfo() == active)
+                  return;
                 PerUserInfoModel userPer = new PerUserInfoModel();
                 userPer.setInfo_id(postID);
                 userPer.setTpye("5");
@@ -325,10 +331,11 @@ public class PostListAdapter extends YXBaseAdapter {
                   dbService.createInfo(userPer, UserInfoType.IsPostPraise);
                 }
                 state.changeState();
-                CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo(), context);
-                // getPraiserNum() must be a decimal integer string, or parseInt throws
-                // NumberFormatException.
-                int praiseNum = Integer.parseInt(currPost.getPraiserNum());
+                if (holder.tvPriseCount.getTag() == currPost)
+                  CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo(), context);
+                // A missing count counts as 0; any other getPraiserNum() must be a decimal integer
+                // string, or parseInt throws NumberFormatException.
+                int praiseNum = TextUtils.isEmpty(currPost.getPraiserNum()) ? 0 : Integer.parseInt(currPost.getPraiserNum());
                 if (!state.HasInfo()) {
                   praiseNum--;
                 } else {
@@ -339,7 +346,8 @@ public class PostListAdapter extends YXBaseAdapter {
                     praiseNum = 0;
                 }
                 currPost.setPraiserNum(""+praiseNum);
-                holder.tvPriseCount.setText(currPost.getPraiserNum());
+                if (holder.tvPriseCount.getTag() == currPost)
+                  holder.tvPriseCount.setText(currPost.getPraiserNum());
 
               }
 

@@ -209,6 +209,8 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 		final UserInfoState state = new UserInfoState(praised);
 		CommonUtils.refreshAttenedSta(viewHolder.imgPraise, viewHolder.imgPraised, state.HasInfo());
 		viewHolder.tvPraiseNum.setText(currTP.getPraiserNum());
+		// The row's post, so that an answer after the row was recycled leaves it alone.
+		viewHolder.tvPraiseNum.setTag(currTP);
 		viewHolder.rlPraise.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -218,11 +220,15 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 				params.put("id", "" + currTP.getId());
 				// The request asks for the opposite of the current local state: true to praise,
 				// false to withdraw.
-				params.put("isActive", String.valueOf(!state.HasInfo()));
+				final boolean active = !state.HasInfo();
+				params.put("isActive", String.valueOf(active));
 				YXManager.getInstance(context).sendRequest(url, params, new YXObjectCallBack<String>() {
 
 					@Override
 					public void onSuccess(String result) {
+						// A second tap before the first answer asked for the same state; it is set already.
+						if (state.HasInfo() == active)
+							return;
 						// 更改本地数据库
 						PerUserInfoModel userPer = new PerUserInfoModel();
 						userPer.setInfo_id("" + currTP.getId());
@@ -237,9 +243,10 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 						// 更改点赞状态
 						state.changeState();
 						// 本地刷新赞数数据更改赞状态
-						CommonUtils.refreshAttenedSta(viewHolder.imgPraise, viewHolder.imgPraised, state.HasInfo(), context);
-						// 本地更新赞数，不小于0
-						int praiseNum = Integer.parseInt(currTP.getPraiserNum());
+						if (viewHolder.tvPraiseNum.getTag() == currTP)
+							CommonUtils.refreshAttenedSta(viewHolder.imgPraise, viewHolder.imgPraised, state.HasInfo(), context);
+						// 本地更新赞数，不小于0; a missing count counts as 0
+						int praiseNum = TextUtils.isEmpty(currTP.getPraiserNum()) ? 0 : Integer.parseInt(currTP.getPraiserNum());
 						if(!state.HasInfo()){
 							praiseNum--;
 						} else {
@@ -253,7 +260,8 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 						// The new count is written back to the model, so a later rebind of this
 						// row shows it without a reload.
 						currTP.setPraiserNum(""+praiseNum);
-						viewHolder.tvPraiseNum.setText(currTP.getPraiserNum());
+						if (viewHolder.tvPraiseNum.getTag() == currTP)
+							viewHolder.tvPraiseNum.setText(currTP.getPraiserNum());
 						
 					}
 
