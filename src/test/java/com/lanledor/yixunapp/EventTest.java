@@ -329,6 +329,8 @@ public class EventTest extends AppTest {
 		View pop2 = popup();
 		GridView grid = pop2.findViewById(R.id.gv_circle_categroy);
 		waitFor("categories", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+		View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid); // a recycled cell
+		assertEquals("学习", ((TextView) cell.findViewById(R.id.tv_title)).getText().toString());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		tap(pop2.findViewById(R.id.sw_isfree));
 		pop2.findViewById(R.id.btn_ok).performClick();
