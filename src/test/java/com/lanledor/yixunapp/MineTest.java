@@ -328,6 +328,9 @@ public class MineTest extends AppTest {
 		MyActivity my = open(mine(login("huatiguanli", "huati2026")).findViewById(R.id.tv_my_post), MyActivity.class);
 		ListView topics = tab(my, 1, "#食堂测评#");
 		assertTrue(shown(topics).contains("哪个窗口最好吃？来分享你的私藏菜单。"));
+		android.widget.ImageView pic = row(topics, 1).findViewById(R.id.collect_topic_item_image);
+		waitFor("the topic's picture, 720 x 300", () -> pic.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() > ((android.graphics.drawable.BitmapDrawable) pic.getDrawable()).getBitmap().getHeight());
 		longPress(topics, 2, "修改背景图片");
 		assertEquals(Intent.ACTION_PICK, shadowOf(my).getNextStartedActivityForResult().intent.getAction());
 	}
