@@ -87,7 +87,7 @@ public class PostTest extends AppTest {
 	}
 
 	@Test
-	public void praiseTogglesAndCountsOnceAndCommentFromFeed() {
+	public void praiseTogglesAndCountsOnceAndCommentFromFeed() throws Exception {
 		UserModel a = newAccount("13830010001", "pw"), b = newAccount("13830010002", "pw");
 		follow(a, b);
 		int id = post(b, "求点赞");
@@ -98,7 +98,16 @@ public class PostTest extends AppTest {
 		waitFor("feed", () -> rows(lv) == 2);
 		View r = row(lv, 2);
 		assertEquals("赞", text(r, R.id.tv_praise_count));
-		for (String want : new String[]{"1", "0", "1"}) {
+		r.findViewById(R.id.rl_praise).performClick();
+		r.findViewById(R.id.rl_praise).performClick(); // a second tap before the first answer
+		lv.getAdapter().getView(1, r, lv); // the row scrolled to the other post before the answers
+		waitFor("praised", () -> "1".equals(info(a, id).get("praiserNum").getAsString()));
+		Thread.sleep(500); // both answers in
+		idle(100);
+		assertEquals("赞", text(r, R.id.tv_praise_count));
+		lv.getAdapter().getView(2, r, lv);
+		assertEquals("1", text(r, R.id.tv_praise_count));
+		for (String want : new String[]{"0", "1"}) {
 			r.findViewById(R.id.rl_praise).performClick();
 			waitFor("praise " + want, () -> text(r, R.id.tv_praise_count).equals(want));
 			assertEquals(want, info(a, id).get("praiserNum").getAsString());
