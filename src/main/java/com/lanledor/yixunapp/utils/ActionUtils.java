@@ -28,8 +28,8 @@ public class ActionUtils {
 	public static final int TOPIC_TPYE = 3;
 	// 错误处理
 	public static final int DOCOLL_SCUESS = 4;
-	public static final int DOCOLL_ERROR = 5;
-	public static final int DEL_POST_SCUESS = 15;
+	public static final int DOCOLL_ERROR = 15;
+	public static final int DEL_POST_SCUESS = 5;
 	public static final int DEL_POST_ERROR = 6;
 	public static final int UPDATETOPIC_BG_SCUESS = 7;
 	public static final int UPDATETOPIC_BG_ERROR = 8;
