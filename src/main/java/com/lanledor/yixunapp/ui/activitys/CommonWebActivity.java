@@ -88,6 +88,7 @@ public class CommonWebActivity extends BaseActivity {
 		wvType = (WebView) findViewById(R.id.wv_activity_type);
 		initTitleBar(title, "", R.drawable.icon_moremenu, wvType);
 		String url = getIntent().getStringExtra("url");
+		photoOrVideoUrl = url;
 		WebSettings webSettings = wvType.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setUseWideViewPort(true);
@@ -105,7 +106,6 @@ public class CommonWebActivity extends BaseActivity {
 				super.onReceivedError(view, errorCode, description, "");
 			}
 		});
-		photoOrVideoUrl = url;
 		wvType.loadUrl(urlIntercept(url));
 		initIsFav();
 	}
