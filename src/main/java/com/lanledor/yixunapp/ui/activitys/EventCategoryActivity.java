@@ -202,6 +202,11 @@ public class EventCategoryActivity extends BaseActivity {
                     } else if (data.size() == PAGE_SIZE) {
                         foot_loading_text.setText("加载更多");
                     }
+                } else if (isRefresh) {
+                    pullToRefreshListView.onRefreshComplete();
+                } else {
+                    foot_loading_icon.setVisibility(View.GONE);
+                    foot_loading_text.setText("已加载全部");
                 }
             }
 

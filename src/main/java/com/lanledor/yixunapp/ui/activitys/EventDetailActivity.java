@@ -923,6 +923,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		String tagStr = eventDetail.getTags();
+		llTags.removeAllViews();
 		if(tagStr != null){
 			String[] tags = tagStr.split(",");
 			for(int i = 0; i < tags.length; i++){

@@ -48,7 +48,7 @@ public class EventDetailListAdapter extends YXBaseAdapter {
     private PopupWindow inputPoP;
     private InputKeyOnTouch oListener;
 
-    public EventDetailListAdapter(Context context, ArrayList<List<Reply>> data, InputKeyOnTouch oListener) {
+    public EventDetailListAdapter(Context context, ArrayList<Reply> data, InputKeyOnTouch oListener) {
         this.context = context;
         this.data = data;
         this.oListener = oListener;

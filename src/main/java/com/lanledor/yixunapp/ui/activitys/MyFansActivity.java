@@ -219,7 +219,8 @@ public class MyFansActivity extends BaseActivity {
                 }.getType();
                 List lData = gson.fromJson(data, type);
                 MyFansActivity.this.data = lData;
-                // A null parse result leaves the list and the footer as they were.
+                // A null parse result, as for no rows, leaves the list as it was; the refresh or
+                // the footer spinner still stops.
                 if (null != MyFansActivity.this.data) {
                     if (isRefresh) {
                         if (lData.size() < PAGE_SIZE) {
@@ -231,6 +232,7 @@ public class MyFansActivity extends BaseActivity {
                             pullToRefreshListView.stopRefresh();
                         } else {
                             foot_loading_text.setText("加载更多");
+                            pullToRefreshListView.stopRefresh();
                         }
                         adapter.setData(lData);
                     } else {
@@ -250,6 +252,11 @@ public class MyFansActivity extends BaseActivity {
                         if (lData.size() == PAGE_SIZE)
                             foot_loading_text.setText("加载更多");
                     }
+                } else if (isRefresh) {
+                    pullToRefreshListView.stopRefresh();
+                } else {
+                    foot_loading_icon.setVisibility(View.GONE);
+                    foot_loading_text.setText("已加载全部");
                 }
             }
 

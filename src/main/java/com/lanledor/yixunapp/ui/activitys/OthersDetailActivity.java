@@ -182,12 +182,12 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 	
 	private void processData() {
 		
-		// A non-zero result is taken as online. Offline, the last first page saved by a refresh is
-		// shown from preferences instead.
+		// A non-zero result is taken as online. Offline, this user's last first page saved by a
+		// refresh is shown from preferences instead.
 		if(CommonUtils.isNetworkAvailable(this) != 0){
 			loadData(true);
 		}else {			
-			String result = SharePrefUtil.getString(OthersDetailActivity.this, YiXunAPI.GetUserPosts, null);
+			String result = SharePrefUtil.getString(OthersDetailActivity.this, YiXunAPI.GetUserPosts + userId, null);
 			if(!TextUtils.isEmpty(result)){
 				List<PostModel.Post> data = gson.fromJson(result,
 						new TypeToken<List<PostModel.Post>>() {}.getType());
@@ -289,12 +289,13 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 				List<PostModel.Post> data = gson.fromJson(result,
 						new TypeToken<List<PostModel.Post>>() {
 						}.getType());
-				// If the response parses to null, the list and the footer are left as they were.
+				// If the response parses to null, as for no rows, the list is left as it was; the
+				// footer spinner still stops.
 				if (data != null) {
 					if (isRefresh) {
 						// Only refresh responses are cached, so the offline view only ever shows
 						// page 1.
-						SharePrefUtil.saveString(OthersDetailActivity.this, YiXunAPI.GetUserPosts, result);
+						SharePrefUtil.saveString(OthersDetailActivity.this, YiXunAPI.GetUserPosts + userId, result);
 						pullToRefreshListView.onRefreshComplete();
 						adapter.setData(data);
 					} else {
@@ -317,6 +318,11 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 						if(data.size()==PAGE_SIZE)
 						foot_loading_text.setText("加载更多");
 					}
+				} else if (isRefresh) {
+					pullToRefreshListView.onRefreshComplete();
+				} else {
+					foot_loading_icon.setVisibility(View.GONE);
+					foot_loading_text.setText("已加载全部");
 				}
 			}
 

@@ -159,6 +159,12 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		loadData(true);
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRunning = false;
+		super.onDestroy();
+	}
+
 	/**
 	 * The extras bundle is expected to hold postID, and may hold sendReply and authorId. authorId
 	 * is replaced by the loaded post's author, whose profile the avatar opens.
@@ -342,13 +348,16 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onSuccess(String result) {
 
+				// Cleared for every answer, as onError clears it, so that paging can go on.
+				isLoading = false;
 				if (result == null) {
 					LogUtils.e(TAG, "getCallBack() --->>> result is Null");
+					if (!isRefresh) {
+						foot_loading_icon.setVisibility(View.GONE);
+						foot_loading_text.setText("已加载全部");
+					}
 				} else {
 
-					// Only a non-null result clears the loading flag here. An error clears it in
-					// onError.
-					isLoading = false;
 					LogUtils.i(TAG, "当前活动加载页数的是 ： " + currPage);
 					List<Reply> data = gson.fromJson(result,
 							new TypeToken<List<Reply>>() {
@@ -527,8 +536,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 	protected void popSendReplyBtn(View view) {
 		final InputPopupWindow popupWindow = new InputPopupWindow(
 				PostDetailActivity.this);
-		// The popup is shown only while isRunning is true, which onCreate sets. The popup object
-		// is still created when the flag is false.
+		// The popup is shown only while isRunning is true, which onCreate sets and onDestroy
+		// clears. The popup object is still created when the flag is false.
 		if (isRunning) {
 			popupWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 			popupWindow

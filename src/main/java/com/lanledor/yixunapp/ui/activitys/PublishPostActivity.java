@@ -133,7 +133,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
  */
 	protected void compressimg(ArrayList<String> list) {
 			// A path whose processing throws IOException is left out, so imgList can be shorter
-			// than list. Only the saved copies in imgList go to upload.
+			// than list. Only the saved copies in imgList go to upload; with none left, nothing
+			// is sent and the user is told.
 			ArrayList<String> imgList = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
 				try {
@@ -153,6 +154,11 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (imgList.isEmpty()) {
+				closeProgressDialog();
+				CommonUtils.Toast(this, "图片发送失败，请重试");
+				return;
 			}
 			// 调用七牛上传接口
 			uploadImg(this.list = imgList);
@@ -192,6 +198,7 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 		
 		@Override
 		public void onError(int error, String msg) {
+			closeProgressDialog();
 			requestError(error, msg);
 		}
 	});
@@ -415,6 +422,9 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 				CommonUtils.Toast(this, "请输入帖子内容");
 			}else {
 				showProgressDialog();
+				// Each publish starts over, with no upload index or URL left from a failed one.
+				position = 0;
+				img.setLength(0);
 				list = (ArrayList<String>) adapter.getDate();
 				// With images, a token must be fetched before any upload. Without images, posting
 				// goes straight through the handler.
@@ -471,6 +481,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				closeProgressDialog();
+				CommonUtils.Toast(PublishPostActivity.this, "图片发送失败，请重试");
 			}
 		});
 	}
@@ -538,7 +550,8 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onError(int errorCode, String msg) {
 			LogUtils.i(TAG, "图片上传失败,errorCode" + errorCode+":"+msg);
-			// On failure the chain stops here. URLs already appended stay in img.
+			// On failure the chain stops here. URLs already appended stay in img until the next
+			// publish.
 			closeProgressDialog();
 			CommonUtils.Toast(PublishPostActivity.this, "图片发送失败，请重试");
 		}

@@ -314,7 +314,8 @@ public class SearchCircleActivity extends BaseActivity implements
 				data = gson.fromJson(jsonStr,
 						new TypeToken<List<UserModel>>() {
 						}.getType());
-				// A null parse result leaves both the list and the footer as they are.
+				// A null parse result, as for no rows, leaves the list as it is; the footer
+				// spinner still stops.
 				if (data != null) {
 					if (isRefresh) {
 						// 刷新出结果之后，需要调用刷新关闭
@@ -340,6 +341,11 @@ public class SearchCircleActivity extends BaseActivity implements
 							foot_loading_text.setText("加载更多");
 						}
 					}
+				} else if (isRefresh) {
+					pullToRefreshListView.onRefreshComplete();
+				} else {
+					foot_loading_icon.setVisibility(View.GONE);
+					foot_loading_text.setText("已加载全部");
 				}
 
 			}
@@ -369,10 +375,12 @@ public class SearchCircleActivity extends BaseActivity implements
 					int position, long id) {
 
 				// Positions come from the wrapping adapter, so they also count header and footer
-				// views. Those views return null items, hence the check.
+				// views. Those views return null items and open nothing.
 				UserModel user = (UserModel) parent.getAdapter().getItem(
 						position);
-				String userId = (user == null ? null : user.getId() + "");
+				if (user == null)
+					return;
+				String userId = user.getId() + "";
 				ActivityUtils.launchPersonalActivity(SearchCircleActivity.this,
 						userId);
 			}

@@ -21,6 +21,7 @@ import com.lanledor.yixunapp.utils.UserManagerUtil;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,9 +92,10 @@ public class UserPhotosActivity extends BaseActivity {
 					// getCount includes the footer view, so this matches when the footer itself is
 					// the last visible row.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-						// With 80 items another page is requested; with 73 the last page was
-						// short, so scrolling to the end loads nothing more.
-						if (adapter.getCount() % PAGE_SIZE == 0) {
+						// Photos are counted, not rows (which hold date titles too). With 80 photos
+						// another page is requested; with 73 the last page was short, so scrolling
+						// to the end loads nothing more.
+						if (adapter.getData().size() % PAGE_SIZE == 0) {
 							if (!isLoading) {
 								// 最后一个item了
 								loadData(false);
@@ -161,8 +163,8 @@ public class UserPhotosActivity extends BaseActivity {
 
 		int pageIndex = 1;
 		if(!isRefresh){
-			// Pages are 1-based. With 80 items loaded, 80 / 40 + 1 = 3.
-			pageIndex = adapter.getCount() / PAGE_SIZE + 1;
+			// Pages are 1-based. With 80 photos loaded, 80 / 40 + 1 = 3.
+			pageIndex = adapter.getData().size() / PAGE_SIZE + 1;
 		}
 		queryDParams.put("page", pageIndex + "");
 
@@ -187,6 +189,8 @@ public class UserPhotosActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				List<PhotoModel.Photo> photolList = gson.fromJson(result, new TypeToken<List<PhotoModel.Photo>>() {}.getType());
+				// A null answer, as for no photos, is an empty page.
+				if (photolList == null) photolList = new ArrayList<PhotoModel.Photo>();
 
 				isLoading = false;
 				if(isRefresh){
@@ -198,6 +202,8 @@ public class UserPhotosActivity extends BaseActivity {
 					}
 				}else{
 					adapter.getData().addAll(photolList);
+					// The rows are built from the photos only in setData.
+					adapter.setData(adapter.getData());
 				}
 				adapter.notifyDataSetChanged();
 
