@@ -97,6 +97,11 @@ public class PostTest extends AppTest {
 		ListView lv = list(feed, R.id.list_post);
 		waitFor("feed", () -> rows(lv) == 2);
 		View r = row(lv, 2);
+		r.findViewById(R.id.rl_reply).performClick(); // opened to reply, closed before its comments came
+		Robolectric.buildActivity(PostDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+				.create().start().resume().pause().stop().destroy();
+		idle(1000);
+		assertNull(popup());
 		assertEquals("赞", text(r, R.id.tv_praise_count));
 		r.findViewById(R.id.rl_praise).performClick();
 		r.findViewById(R.id.rl_praise).performClick(); // a second tap before the first answer
@@ -209,6 +214,13 @@ public class PostTest extends AppTest {
 		((EditText) p.findViewById(R.id.edt_post_content)).setText("   ");
 		p.findViewById(R.id.tv_right).performClick();
 		assertEquals(0, call("/open/getUserPosts", null, "id", "" + a.getId(), "page", "1").getAsJsonArray().size());
+		p.findViewById(R.id.iv_add_image).performClick();
+		pick(p, pictures(p, 1));
+		new File(p.getFilesDir(), "pic0.png").delete(); // the picture is gone from the phone before publishing
+		((EditText) p.findViewById(R.id.edt_post_content)).setText("没了的照片");
+		p.findViewById(R.id.tv_right).performClick();
+		waitFor("told", () -> "图片发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ArrayList<String> files = pictures(p, 3);
 		p.findViewById(R.id.iv_add_image).performClick();
 		pick(p, new ArrayList<>(files));
@@ -223,7 +235,18 @@ public class PostTest extends AppTest {
 		assertTrue(texts(pager).contains("1/1"));
 		((EditText) p.findViewById(R.id.edt_post_content)).setText("新照片");
 		assertEquals("3", ((TextView) p.findViewById(R.id.tv_count)).getText().toString());
+		ShadowToast.reset();
+		serverDown(true); // no upload token
 		p.findViewById(R.id.tv_right).performClick();
+		waitFor("told", () -> "图片发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		serverDown(false);
+		p.findViewById(R.id.tv_right).performClick();
+		Thread.sleep(1500); // the token is in; the server goes out of reach while the pictures upload
+		serverDown(true);
+		waitFor("the post refused", () -> "小伙伴，你的网络不给力噢".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		serverDown(false);
+		p.findViewById(R.id.tv_right).performClick(); // published again: the same two pictures
 		waitFor("published", () -> p.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		String[] imgs = call("/open/getUserPosts", null, "id", "" + a.getId(), "page", "1").getAsJsonArray().get(0)
@@ -290,6 +313,8 @@ public class PostTest extends AppTest {
 		waitFor("last page", () -> texts(s).contains("已加载全部"));
 		idle(1000);
 		assertEquals(12, rows(lv));
+		lv.performItemClick(row(lv, lv.getCount() - 1), lv.getCount() - 1, 0); // the footer opens nothing
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		int pos = lv.getHeaderViewsCount() + 11;
 		lv.performItemClick(row(lv, pos), pos, pos);
 		assertEquals("" + u[11].getId(), next(OthersDetailActivity.class).getIntent().getStringExtra("userId"));
@@ -356,6 +381,19 @@ public class PostTest extends AppTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(body.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
+	}
+
+	/** The app's server out of reach (its host no longer sent through the proxy to the stub server), the picture host still reached. */
+	private static void serverDown(boolean down) {
+		if (down)
+			System.setProperty("http.nonProxyHosts", "api.app.example");
+		else
+			System.clearProperty("http.nonProxyHosts");
+	}
+
+	@org.junit.After
+	public void serverUp() {
+		serverDown(false);
 	}
 
 	private static ListView list(View root, int id) {
