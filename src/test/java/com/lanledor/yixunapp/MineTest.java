@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -341,17 +346,32 @@ public class MineTest extends AppTest {
 		UserModel a = newAccount("13940000701", "pw"), b = newAccount("13940000702", "pw"), c = newAccount("13940000703", "pw");
 		call("/member/attentionUser", a.getSessionid(), "id", id(c), "isActive", "true");
 		call("/member/attentionUser", b.getSessionid(), "id", id(a), "isActive", "true");
+		post(c, "今天去看海");
 		MainActivity main = startAs(a);
 		View mine = mine(main);
 		MyAttendPersonActivity follows = open(mine.findViewById(R.id.ll_attened), MyAttendPersonActivity.class);
 		ListView lv = view(follows, R.id.content_list);
 		waitFor("my follow", () -> shown(lv).contains(c.getNickName()));
 		tap(lv, 1);
-		assertEquals(id(c), started(OthersDetailActivity.class).getStringExtra("userId"));
+		OthersDetailActivity seen = next(OthersDetailActivity.class);
+		assertEquals(id(c), seen.getIntent().getStringExtra("userId"));
+		waitFor("the follow's posts", () -> texts(seen).contains("今天去看海"));
 
 		MyFansActivity fans = open(mine.findViewById(R.id.ll_fans), MyFansActivity.class);
 		ListView fl = view(fans, R.id.content_list);
 		waitFor("my fan", () -> shown(fl).contains(b.getNickName()));
+		// offline, a profile shows the posts kept for that user alone
+		ConnectivityManager cm = (ConnectivityManager) fans.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(fl, 1);
+		OthersDetailActivity fan = next(OthersDetailActivity.class);
+		waitFor("the fan's profile", () -> texts(fan).contains(b.getNickName()));
+		assertFalse(texts(fan).contains("今天去看海"));
+		tap(lv, 1);
+		OthersDetailActivity again = next(OthersDetailActivity.class);
+		waitFor("the follow's kept posts", () -> texts(again).contains("今天去看海"));
+		shadowOf(cm).setActiveNetworkInfo(net);
 		row(fl, 1).findViewById(R.id.rl_atten).performClick();
 		waitFor("followed back", () -> row(fl, 1).findViewById(R.id.img_attened).getVisibility() == View.VISIBLE);
 		assertTrue(list("/open/getUserAttention", null, "id", id(a)).contains("\"id\":" + id(b) + ","));
@@ -359,13 +379,31 @@ public class MineTest extends AppTest {
 
 	// ---- job 37 ----
 	@Test
-	public void myAlbumShowsMyPostedPictures() {
+	public void myAlbumShowsMyPostedPicturesPageByPage() {
 		UserModel a = newAccount("13940000801", "pw");
-		post(a, "看图", "http://api.app.example/files/seed_tag_1.png", "http://api.app.example/files/seed_tag_2.png");
+		String[] nine = new String[9];
+		for (int i = 0; i < 9; i++)
+			nine[i] = "http://api.app.example/files/seed_tag_" + (i % 6 + 1) + ".png";
+		for (int i = 0; i < 5; i++)
+			post(a, "看图", nine);
 		UserPhotosActivity album = open(mine(startAs(a)).findViewById(R.id.tv_my_album), UserPhotosActivity.class);
 		ListView lv = view(album, R.id.pull_photo_list);
 		waitFor("the album", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 1);
 		assertTrue(texts(album).contains(CommonUtils.friendly_Date(System.currentTimeMillis())));
+		// 45 photos: a page of 40 (a date title and 14 rows of three), then the second page's 5
+		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++)
+			swipeUp(lv);
+		waitFor("the second page's row", () -> ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 1 + 15);
+	}
+
+	/** A finger's swipe up the list, which then settles. */
+	private static void swipeUp(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		for (int i = 1; i <= 10; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 400 - i * 30, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+		waitFor("the list settled", () -> true);
 	}
 
 	// ---- job 38 ----
