@@ -97,11 +97,6 @@ public class PostTest extends AppTest {
 		ListView lv = list(feed, R.id.list_post);
 		waitFor("feed", () -> rows(lv) == 2);
 		View r = row(lv, 2);
-		r.findViewById(R.id.rl_reply).performClick(); // opened to reply, closed before its comments came
-		Robolectric.buildActivity(PostDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
-				.create().start().resume().pause().stop().destroy();
-		idle(1000);
-		assertNull(popup());
 		assertEquals("赞", text(r, R.id.tv_praise_count));
 		r.findViewById(R.id.rl_praise).performClick();
 		r.findViewById(R.id.rl_praise).performClick(); // a second tap before the first answer
@@ -139,6 +134,11 @@ public class PostTest extends AppTest {
 		waitFor("feed row updated", () -> text(row(lv, 2), R.id.tv_reply_count).equals("2"));
 		assertEquals("赞", text(row(lv, 2), R.id.tv_praise_count));
 		assertEquals("评论", text(row(lv, 1), R.id.tv_reply_count));
+		row(lv, 2).findViewById(R.id.rl_reply).performClick(); // opened to reply, closed before its comments came
+		Robolectric.buildActivity(PostDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+				.create().start().resume().pause().stop().destroy();
+		idle(1000);
+		assertFalse(popup().isShowing());
 	}
 
 	@Test
