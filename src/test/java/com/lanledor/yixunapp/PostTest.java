@@ -236,16 +236,14 @@ public class PostTest extends AppTest {
 		((EditText) p.findViewById(R.id.edt_post_content)).setText("新照片");
 		assertEquals("3", ((TextView) p.findViewById(R.id.tv_count)).getText().toString());
 		ShadowToast.reset();
-		serverDown(true); // no upload token
+		outOfReach("/member/getImageUploadToken"); // no upload token
 		p.findViewById(R.id.tv_right).performClick();
 		waitFor("told", () -> "图片发送失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		serverDown(false);
+		outOfReach("/member/publishPosts"); // the pictures upload, the post does not get through
 		p.findViewById(R.id.tv_right).performClick();
-		Thread.sleep(1500); // the token is in; the server goes out of reach while the pictures upload
-		serverDown(true);
 		waitFor("the post refused", () -> "小伙伴，你的网络不给力噢".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
-		serverDown(false);
+		outOfReach(null);
 		p.findViewById(R.id.tv_right).performClick(); // published again: the same two pictures
 		waitFor("published", () -> p.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -383,17 +381,24 @@ public class PostTest extends AppTest {
 		assertEquals(200, c.getResponseCode());
 	}
 
-	/** The app's server out of reach (its host no longer sent through the proxy to the stub server), the picture host still reached. */
-	private static void serverDown(boolean down) {
-		if (down)
-			System.setProperty("http.nonProxyHosts", "api.app.example");
-		else
-			System.clearProperty("http.nonProxyHosts");
+	private static final java.net.ProxySelector PROXIES = java.net.ProxySelector.getDefault();
+
+	/** Requests to the path (null: none) go to a closed local port instead of the stub server, as if out of reach. */
+	private static void outOfReach(String path) {
+		java.net.ProxySelector.setDefault(path == null ? PROXIES : new java.net.ProxySelector() {
+			public java.util.List<java.net.Proxy> select(java.net.URI u) {
+				return u.getPath() != null && u.getPath().endsWith(path)
+						? java.util.List.of(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)))
+						: PROXIES.select(u);
+			}
+
+			public void connectFailed(java.net.URI u, java.net.SocketAddress a, java.io.IOException e) {}
+		});
 	}
 
 	@org.junit.After
 	public void serverUp() {
-		serverDown(false);
+		outOfReach(null);
 	}
 
 	private static ListView list(View root, int id) {
