@@ -98,8 +98,13 @@ public abstract class AppTest {
 
 	/** The texts that the activity shows, in view order. */
 	protected static String texts(Activity a) {
+		return shown(a.getWindow().getDecorView());
+	}
+
+	/** The texts that the view and those under it show, in view order. */
+	protected static String shown(View v) {
 		StringBuilder sb = new StringBuilder();
-		collect(a.getWindow().getDecorView(), sb);
+		collect(v, sb);
 		return sb.toString();
 	}
 

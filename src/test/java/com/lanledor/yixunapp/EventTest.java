@@ -177,13 +177,6 @@ public class EventTest extends AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String words(View v) {
-		if (v.getVisibility() != View.VISIBLE) return "";
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += words(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
 	static <V extends View> V find(View v, Class<V> cls) {
 		if (cls.isInstance(v)) return cls.cast(v);
 		V f = null;
@@ -365,7 +358,7 @@ public class EventTest extends AppTest {
 		clickRow(home, rowOf(home, "将取消的活动"));
 		open(EventDetailActivity.class);
 		waitFor("the gone dialog", () -> ShadowDialog.getLatestDialog().isShowing()
-				&& words(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此活动或许已经不存在"));
+				&& shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此活动或许已经不存在"));
 	}
 
 	static void join(UserModel u, String id) {

@@ -196,7 +196,7 @@ public class PostTest extends AppTest {
 		lv.performItemClick(row(lv, 2), 2, 2);
 		PostDetailActivity gone = next(PostDetailActivity.class);
 		waitFor("gone dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此动态或许已经不存在"));
+				&& shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("此动态或许已经不存在"));
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertTrue(gone.isFinishing());
 	}
@@ -524,18 +524,5 @@ public class PostTest extends AppTest {
 					return t;
 			}
 		return null;
-	}
-
-	/** The texts shown under a view. */
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE)
-			return "";
-		if (v instanceof TextView)
-			sb.append(((TextView) v).getText()).append(" | ");
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 }
