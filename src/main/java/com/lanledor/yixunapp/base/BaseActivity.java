@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanledor.yixunapp.R;
 import com.lanledor.yixunapp.app.AppManager;
+import com.lanledor.yixunapp.netmanager.YXError;
 import com.lanledor.yixunapp.ui.activitys.LoginActivity;
 import com.lanledor.yixunapp.ui.activitys.MainActivity;
 import com.lanledor.yixunapp.ui.widget.DialogLoading;
@@ -281,18 +282,18 @@ public abstract class BaseActivity extends FragmentActivity implements
             case 0:
                 CommonUtils.Toast(this, msg);
                 break;
-            case -1:
+            case YXError.ERROR_LGOIN_EXPIRE:
                 LogUtils.e(TAG, "requestError ：登陆过期");
                 CommonUtils.Toast(this, "登陆过期，请重新登录");
                 CommonUtils.launchActivity(ct, LoginActivity.class);
                 break;
-            case -2:
+            case YXError.ERROR_MSG:
                 CommonUtils.Toast(this, msg);
                 break;
-            case 3:
+            case YXError.ERROR_NO_NET:
                 CommonUtils.Toast(this, msg);
                 break;
-            case 403:
+            case YXError.ERROR_NO_PERMISSION:
                 LogUtils.e(TAG, "requestError ：权限不足");
                 CommonUtils.Toast(this, "对不起，您权限不够");
                 break;

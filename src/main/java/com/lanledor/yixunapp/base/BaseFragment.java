@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
+import com.lanledor.yixunapp.netmanager.YXError;
 import com.lanledor.yixunapp.ui.activitys.LoginActivity;
 import com.lanledor.yixunapp.utils.CommonUtils;
 import com.lanledor.yixunapp.utils.LogUtils;
@@ -26,16 +27,16 @@ public abstract class BaseFragment extends Fragment {
 		}
 		switch (error) {
 			case 0:
-			case -2:
-			case 3:
+			case YXError.ERROR_MSG:
+			case YXError.ERROR_NO_NET:
 				CommonUtils.Toast(activity, msg);
 				break;
-			case -1:
+			case YXError.ERROR_LGOIN_EXPIRE:
 				LogUtils.e(TAG, "requestError ：登陆过期");
 				CommonUtils.Toast(activity, "登陆过期，请重新登录");
 				CommonUtils.launchActivity(activity, LoginActivity.class);
 				break;
-			case 403:
+			case YXError.ERROR_NO_PERMISSION:
 				LogUtils.e(TAG, "requestError ：权限不足");
 				CommonUtils.Toast(activity, "对不起，您权限不够");
 				break;
