@@ -66,15 +66,15 @@ public class ActivityUtils {
 	 * @param context
 	 * @param activity
 	 * @param result
-	 * @param smart
+	 * @param sessionid
 	 */
-	public static void launchActivity(Context context, Class<?> activity,String result,String smart) {
+	public static void launchActivity(Context context, Class<?> activity,String result,String sessionid) {
 		// The overloads differ only in where the Class argument sits among the String arguments.
 		// Swapping the arguments picks another overload and puts the values under different keys.
 		Intent intent = new Intent(context, activity);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("phone_code", result);
-		intent.putExtra("sessionid", smart);
+		intent.putExtra("sessionid", sessionid);
 		context.startActivity(intent);
 	}
 	/**
@@ -122,14 +122,14 @@ public class ActivityUtils {
 	 * 我的活动窗口启动调用
 	 * 创建活动、参加过的活动、我关注的活动
 	 * @param context
-	 * @param lotteryType
+	 * @param type
 	 */
-	public static void launchMyActivity(Context context, MyActivity.MyActivityType lotteryType) {
+	public static void launchMyActivity(Context context, MyActivity.MyActivityType type) {
 		Intent intent = new Intent(context, MyActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// The enum travels as a Serializable extra, so the receiver reads it back with
 		// getSerializableExtra.
-		intent.putExtra("my_activity_type", lotteryType);
+		intent.putExtra("my_activity_type", type);
 		context.startActivity(intent);
 	}
 
