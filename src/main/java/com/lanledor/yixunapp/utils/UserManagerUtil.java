@@ -95,8 +95,8 @@ public class UserManagerUtil {
         SharePrefUtil.saveString(context, KEY.USER_COOLCOLLEGE_NAME, coolcollgegename, false);
     }
 
-    public static void savePerCollegeName(Context context, String coolcollgegename) {
-        SharePrefUtil.saveString(context, KEY.USER_PERCOLLEGE_NAME, coolcollgegename, false);
+    public static void savePerCollegeName(Context context, String perCollegeName) {
+        SharePrefUtil.saveString(context, KEY.USER_PERCOLLEGE_NAME, perCollegeName, false);
     }
 
     /**
