@@ -42,7 +42,6 @@ public class DBService {
 
     private void createUser(UserModel user) {
         try {
-            user.setId(user.getId());
             // createOrUpdate inserts, or replaces the row with the same id.
             userDao.createOrUpdate(user);
         } catch (SQLException e) {
