@@ -101,10 +101,10 @@ public class DBService {
     // 跟新一条用户数据
     public void updateUserItem(int location, UserModel user) {
 
-        List<UserModel> userModel = this.queryAll();
+        List<UserModel> users = this.queryAll();
         // location indexes the queryAll order. An index out of range throws
         // IndexOutOfBoundsException.
-        UserModel userT = userModel.get(location);
+        UserModel userT = users.get(location);
         user.setId(userT.getId());
         this.updateUser(user);
     }
