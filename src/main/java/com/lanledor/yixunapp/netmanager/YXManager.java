@@ -240,7 +240,7 @@ public class YXManager {
                                // {"flag":true,"data":{"a":1}} gives {"a":1}. A JSON null gives
                                // "null", which becomes onSuccess(null).
                                String data = mainObject.get("data").toString();
-                                LogUtils.d(TAG,"请求包装类返回data："+ data.toString());
+                                LogUtils.d(TAG,"请求包装类返回data："+ data);
                                 if(TextUtils.isEmpty(data) || "null".equals(data)){
                                     callBack.onSuccess(null);
                                     return;
