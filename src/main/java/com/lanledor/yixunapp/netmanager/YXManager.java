@@ -120,8 +120,7 @@ public class YXManager {
             }
         }
 
-        HttpHandler<String> future = newRequestHandle(method, url, params, callBack, utils);
-        return new HttpFuture(future);
+        return new HttpFuture(newRequestHandle(method, url, params, callBack, utils));
     }
 
 
