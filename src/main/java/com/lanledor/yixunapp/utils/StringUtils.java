@@ -43,8 +43,7 @@ public class StringUtils {
 	public static String formatSizeStr(String size) {
 		if (size != null)
 			try {
-				double size2 = Double.valueOf(size);
-				return formatSizeStr(size2);
+				return formatSizeStr(Double.valueOf(size));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
