@@ -38,7 +38,7 @@ public class ActivityTypeUtils {
 				intent.putExtra("title", eventDetail.getName());
 				intent.putExtra("id", String.valueOf(eventDetail.getId()));
 				intent.putExtra("isActive", "true");
-				intent.putExtra("type", "2");
+				intent.putExtra("type", String.valueOf(ActionUtils.EVENT_TPYE));
 				// 加上分享
 				sm = new ShareModel();
 				sm.setTitle(eventDetail.getName());
@@ -65,7 +65,7 @@ public class ActivityTypeUtils {
 				intent.putExtra("title", event.getName());
 				intent.putExtra("id", String.valueOf(event.getId()));
 				intent.putExtra("isActive", "true");
-				intent.putExtra("type", "2");
+				intent.putExtra("type", String.valueOf(ActionUtils.EVENT_TPYE));
 				// 加上分享
 				sm = new ShareModel();
 				sm.setTitle(event.getName());
