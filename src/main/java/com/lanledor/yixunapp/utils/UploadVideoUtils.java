@@ -139,12 +139,12 @@ public class UploadVideoUtils {
 					if(dialogBC!=null&&!dialogBC.isShowing()){
 						dialogBC.show();
 					}
-					Log.e(TAG, "onUploadFailed"+uploadTask.getCurrent());
+					Log.e(TAG, "onUploading"+uploadTask.getCurrent());
 				}
 				
 				@Override
 				public void onUploadFailed(UploadTask uploadTask, FailReason failReason) {
-					Log.e(TAG, "onUploading"+failReason.getMessage()+failReason.getCode());
+					Log.e(TAG, "onUploadFailed"+failReason.getMessage()+failReason.getCode());
 					closeProgressDialog();
 					if(tvProgress!=null){
 						tvProgress.setText("正在上传视频...");
