@@ -328,10 +328,10 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void updateComments(int replay, int praisers ) {
+    public void updateComments(int replyCount, int praiseCount ) {
 
-        this.rePlay = replay;
-        this.praiser = praisers;
+        this.rePlay = replyCount;
+        this.praiser = praiseCount;
         isCallBack = true;
     }
 

@@ -6,8 +6,8 @@ package com.lanledor.yixunapp.ui.listener;
 public interface UpdateCommentsListener {
 
 	/**
-	 * relevanceId and type together select whose comment count to update.
+	 * replyCount and praiseCount are the post's new reply and praise counts.
 	 */
-	void updateComments(int relevanceId,int type);
+	void updateComments(int replyCount,int praiseCount);
 
 }
