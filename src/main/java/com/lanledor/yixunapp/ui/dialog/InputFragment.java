@@ -22,7 +22,7 @@ import com.lanledor.yixunapp.utils.CommonUtils;
  */
 public class InputFragment extends DialogFragment {
 	private final String TAG = "Input_Fragment";
-	private String dateHint = null;
+	private String hint = null;
 	private String data = null;
 	private Fragment_Dialog_Listener dismissListener = null;
 	public static InputFragment newInstance() {
@@ -48,9 +48,9 @@ public class InputFragment extends DialogFragment {
 
 		View v = inflater.inflate(R.layout.input_bar, null);
 		final EditText editText = (EditText) v.findViewById(R.id.edt_reply);
-		// dateHint is read once, when the dialog is built, so setHint must be called before the
+		// hint is read once, when the dialog is built, so setHint must be called before the
 		// dialog is shown.
-		editText.setHint(dateHint);
+		editText.setHint(hint);
 		Button btnSend = (Button) v.findViewById(R.id.btn_send_reply);
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			
@@ -76,8 +76,8 @@ public class InputFragment extends DialogFragment {
 	 * Description:设置EDITTEXT初始描述值
 	 * 
 	 */
-	public void setHint(String dateHint){
-		this.dateHint = dateHint;
+	public void setHint(String hint){
+		this.hint = hint;
 	}
 	/**
 	 * 
