@@ -107,7 +107,7 @@ public class InputPopupWindow extends PopupWindow implements ReplyEditTextListen
 		// already showing when this runs 50 ms later, it is hidden.
 		openKeyboard(new Handler(), 50);
 	}
-	private void openKeyboard(Handler mHandler, int s) {
+	private void openKeyboard(Handler mHandler, int delayMillis) {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -115,7 +115,7 @@ public class InputPopupWindow extends PopupWindow implements ReplyEditTextListen
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
-		}, s);
+		}, delayMillis);
 	}
 	public void setDismissListener(Fragment_Dialog_Listener listener) {
 		dismissListener = listener;
