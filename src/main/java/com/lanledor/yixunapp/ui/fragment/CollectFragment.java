@@ -411,7 +411,7 @@ public class CollectFragment extends BaseFragment {
 							 @Override
 							public void handleMessage(Message msg) {
 								 switch (msg.what) {
-								case 4://从本地移除此数据
+								case ActionUtils.DOCOLL_SCUESS://从本地移除此数据
 									if(data.size()>position-1&&(position-1)>=0){
 										data.remove(position-1);
 									}
@@ -447,7 +447,7 @@ public class CollectFragment extends BaseFragment {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 9://移除此数据
+								case ActionUtils.DOEVENT_SCUESS://移除此数据
 									try {
 										data.remove(position-1);
 									} catch (IndexOutOfBoundsException e) {
@@ -497,7 +497,7 @@ public class CollectFragment extends BaseFragment {
 								@Override
 								public void handleMessage(Message msg) {
 									switch (msg.what) {
-									case 11:
+									case ActionUtils.DELEVENT_SCUESS:
 										// Only what == 11 removes the row; position - 1 turns the
 										// list position into the data index.
 										data.remove(position-1);
@@ -547,7 +547,7 @@ public class CollectFragment extends BaseFragment {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 5:
+								case ActionUtils.DEL_POST_SCUESS:
 									data.remove(position-1);
 									adapter.notifyDataSetChanged();
 									break;
