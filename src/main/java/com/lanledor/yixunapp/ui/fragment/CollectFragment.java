@@ -336,25 +336,25 @@ public class CollectFragment extends BaseFragment {
 				// differ from FragmentType.getValue().
 				switch (type) {
 				case TYPE_COLLECT_NEWS:
-					updataColl(parent, view, position,postID,1);
+					updataColl(parent, view, position,postID,ActionUtils.POST_TPYE);
 					break;
 				case TYPE_MINE_POST:
 					delPostdata(parent, view, position,postID);
 					break;
 				case TYPE_COLLECT_TOPIC:
-					updataColl(parent, view, position, topicID,3);
+					updataColl(parent, view, position, topicID,ActionUtils.TOPIC_TPYE);
                     break;
 				case TYPE_MINE_TOPIC:
                     updateTopicBG(parent, view, position, topicID);
 					break;
 				case TYPE_COLLECT_ACTIVITY:
-                    updataColl(parent, view, position, eventID,2);
+                    updataColl(parent, view, position, eventID,ActionUtils.EVENT_TPYE);
 						break;
 				case TYPE_ACTIVITY_CREATED:
 					delEvent(parent, view, position,eventID);
 					break;
 				case TYPE_ACTIVITY_JOINED:
-					exitEvent(parent, view, position,eventID,2);
+					exitEvent(parent, view, position,eventID,ActionUtils.EVENT_TPYE);
 					break;
 				case TYPE_MESSAGE:
 					break;
