@@ -91,14 +91,14 @@ public class EventTopicFragment extends BaseFragment {
 
         // A full page is 20 items, so a count that is a multiple of 20 means more may follow. For
         // example, 40 items loads the next page, while 37 is taken as everything loaded. An empty
-        // list (0) also counts as a multiple. The literal 20 must stay equal to PAGE_SIZE.
+        // list (0) also counts as a multiple.
         // isLoading stops a second request while one is still in flight.
         pullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             //当滑动到底部时
             public void onLastItemVisible() {
                 // adapter item 的数量为20的倍数时执行加载更多
                 // 否则表示全部加载完毕
-                if (adapter.getCount() % 20 == 0 && !isLoading) {
+                if (adapter.getCount() % PAGE_SIZE == 0 && !isLoading) {
                     loadData(false);
                 }
 

@@ -111,7 +111,7 @@ public class MessageFragment extends BaseFragment {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // adapter item 的数量为20的倍数时执行加载更多
                         // 否则表示全部加载完毕
-                        if (adapter.getCount() % 20 == 0 && !isLoading) {
+                        if (adapter.getCount() % PAGE_SIZE == 0 && !isLoading) {
                             loadData(false);
                         }
                     }
@@ -196,7 +196,7 @@ public class MessageFragment extends BaseFragment {
                     // A page with fewer than 20 items means the server has nothing more. This
                     // matches the multiple-of-20 check on scroll, which then stops further
                     // requests.
-                    if (data.size() < 20) {
+                    if (data.size() < PAGE_SIZE) {
                         foot_loading_text.setText("已加载全部");
                     } else {
                         foot_loading_text.setText("加载更多");
