@@ -287,10 +287,10 @@ public final class EventTabFragment extends BaseFragment {
 						mViewPagerLay.addView(mViewPager);
 						// The banner header is added only while fewer than two headers exist, so
 						// reloading the banner does not stack a second copy.
-						if (((ListView) pullToRefreshListView
-								.getRefreshableView()).getHeaderViewsCount() < 2) {
-							((ListView) pullToRefreshListView
-									.getRefreshableView())
+						if (pullToRefreshListView
+								.getRefreshableView().getHeaderViewsCount() < 2) {
+							pullToRefreshListView
+									.getRefreshableView()
 									.addHeaderView(layout_roll_view);
 						}
 						adapter.notifyDataSetChanged();
@@ -603,7 +603,7 @@ public final class EventTabFragment extends BaseFragment {
 							LogUtils.e(TAG, "onSuccess()--->>>result is Null");
 							bannerEvnetDetailIntent(null, eventID, title, url);
 						} else {
-							EventDetailModel e = (EventDetailModel) gson
+							EventDetailModel e = gson
 									.fromJson(
 											result,
 											new TypeToken<EventDetailModel>() {

@@ -113,7 +113,7 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
        {
            String result = SharePrefUtil.getString(getActivity(), YiXunAPI.GetAttentionPostsList + mTitleID, null);
            if(!TextUtils.isEmpty(result)){
-                List<PostModel.Post> data = (List<PostModel.Post>)gson.fromJson(result, new TypeToken<List<PostModel.Post>>(){}.getType());
+                List<PostModel.Post> data = gson.fromJson(result, new TypeToken<List<PostModel.Post>>(){}.getType());
                 adapter.setData(data);
                 adapter.notifyDataSetChanged();
             }else {
