@@ -654,30 +654,29 @@ public class CollectFragment extends BaseFragment {
 				// ends the loading as onError does.
 				if(!TextUtils.isEmpty(result)&&!"null".equals(result)){
 					isLoading = false;
-					String jsonStr = result;
 					switch (type) {
 					case TYPE_ACTIVITY_CREATED:
 					case TYPE_ACTIVITY_JOINED:
 					case TYPE_COLLECT_ACTIVITY:
 						// The item class parsed for each type must match the cast in onItemClick
 						// and onItemLongClick for the same type.
-						data = gson.fromJson(jsonStr, new TypeToken<List<EventModel.Event>>() {}.getType());
+						data = gson.fromJson(result, new TypeToken<List<EventModel.Event>>() {}.getType());
 						break;
 
 					case TYPE_COLLECT_NEWS:
-						data = gson.fromJson(jsonStr, new TypeToken<List<PostModel.Post>>() {}.getType());
+						data = gson.fromJson(result, new TypeToken<List<PostModel.Post>>() {}.getType());
 						break;
 					case TYPE_COLLECT_TOPIC:
-						data = gson.fromJson(jsonStr, new TypeToken<List<TopicModel>>() {}.getType());
+						data = gson.fromJson(result, new TypeToken<List<TopicModel>>() {}.getType());
 						break;
 					case TYPE_MINE_POST:
-						data = gson.fromJson(jsonStr, new TypeToken<List<PostModel.Post>>() {}.getType());
+						data = gson.fromJson(result, new TypeToken<List<PostModel.Post>>() {}.getType());
 						break;
 					case TYPE_MINE_TOPIC:
-						data = gson.fromJson(jsonStr, new TypeToken<List<TopicModel>>() {}.getType());
+						data = gson.fromJson(result, new TypeToken<List<TopicModel>>() {}.getType());
 						break;
 					case TYPE_MESSAGE:case TYPE_CHAT:
-						data=gson.fromJson(jsonStr, new TypeToken<List<MessageInfoBean>>() {}.getType());
+						data=gson.fromJson(result, new TypeToken<List<MessageInfoBean>>() {}.getType());
 						break;
 					}
 					if (data != null) {

@@ -168,14 +168,13 @@ public class MessageFragment extends BaseFragment {
 
                 List data = null;
 
-                String jsonStr = result;
                 switch (type) {
                     case TYPE_MESSAGE:
-                        data = gson.fromJson(jsonStr, new TypeToken<List<PostModel.Post>>() {
+                        data = gson.fromJson(result, new TypeToken<List<PostModel.Post>>() {
                         }.getType());
                         break;
                     case TYPE_CHAT:
-                        data = gson.fromJson(jsonStr, new TypeToken<List<TopicModel>>() {
+                        data = gson.fromJson(result, new TypeToken<List<TopicModel>>() {
                         }.getType());
                         break;
                     default:
