@@ -26,8 +26,7 @@ public class InputFragment extends DialogFragment {
 	private String data = null;
 	private Fragment_Dialog_Listener dismissListener = null;
 	public static InputFragment newInstance() {
-		InputFragment f = new InputFragment();
-		return f;
+		return new InputFragment();
 	}
 	@Override
 	public void onStart() {
@@ -61,8 +60,7 @@ public class InputFragment extends DialogFragment {
 			}
 		});
 		builder.setView(v);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	/**
 	 * 

@@ -200,10 +200,9 @@ public class AttenedFragment extends BaseFragment {
     private void loadData(boolean isRefresh) {
         if (CommonUtils.isNetworkAvailable(getActivity()) == 0) {
             CommonUtils.Toast(getActivity(), "小伙伴，请检查一下您的网络");
-            Handler mHandler = new Handler();
             // When offline, the refresh spinner is closed after 300 ms, and isLoading is left
             // unchanged.
-            mHandler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pullToRefreshListView.onRefreshComplete();

@@ -70,8 +70,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
 
     public static EventFragment newInstance()
     {
-        EventFragment eventFragment = new EventFragment();
-        return eventFragment;
+        return new EventFragment();
     }
 
     @Override
@@ -149,8 +148,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_event, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_event, container, false);
     }
 
     @Override
@@ -251,8 +249,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
         public String getIconResId(int index)
         {
             // Despite the method name, this returns a 50x50 thumbnail URL for the tag image.
-            String smallImgUrl = CommonUtils.formatImgThumbUrl(titleTag.get(index).getImage(), 50, 50);
-            return smallImgUrl;
+            return CommonUtils.formatImgThumbUrl(titleTag.get(index).getImage(), 50, 50);
         }
     }
 }

@@ -415,8 +415,7 @@ public final class EventTabFragment extends BaseFragment {
 		if (CommonUtils.isNetworkAvailable(getActivity()) == 0) {
 			CommonUtils.Toast(getActivity(), "小伙伴，请检查一下您的网络");
 			// The refresh indicator is closed 300 ms later on the main thread instead of at once.
-			Handler mHandler = new Handler();
-			mHandler.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -634,8 +633,7 @@ public final class EventTabFragment extends BaseFragment {
 			shareModel.setTitle(e.getName());
 
 			shareModel.setContent(e.getContent());
-			String urlBase = YiXunAPI.SHAREEVENT;
-			shareModel.setUrl(urlBase + e.getId());
+			shareModel.setUrl(YiXunAPI.SHAREEVENT + e.getId());
 
 			String imageUrl = e.getImage();
 			if (!TextUtils.isEmpty(imageUrl)) {// 图片url不为空时，取第一张图片

@@ -43,8 +43,7 @@ public class EventTopicFragment extends BaseFragment {
     }
 
     public static EventTopicFragment getFragment() {
-        EventTopicFragment fragment = new EventTopicFragment();
-        return fragment;
+        return new EventTopicFragment();
     }
 
 

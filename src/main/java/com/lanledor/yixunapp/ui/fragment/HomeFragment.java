@@ -65,8 +65,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private Activity mActivity;
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -83,9 +82,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_home, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -279,8 +276,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
                 // This restores the first category as the selection, when there are categories.
                 if (data != null && data.size() > 0) {
-                    EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, 0);
-                    gvCircleCategory.setAdapter(categoryAdapter);
+                    gvCircleCategory.setAdapter(new EventCategorySelectAdapter(context, data, 0));
                     eventCategroyId = String.valueOf(data.get(0).getId());
                 }
                 ssfree.setState(false);
@@ -296,8 +292,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (data == null || data.isEmpty()) {
             return;
         }
-        EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, 0);
-        gvCircleCategory.setAdapter(categoryAdapter);
+        gvCircleCategory.setAdapter(new EventCategorySelectAdapter(context, data, 0));
         eventCategroyId = "" + data.get(0).getId();
 
         gvCircleCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -305,8 +300,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onItemClick(AdapterView<?> parent, View v,
                                     int position, long id) {
                 EventCategorySelectAdapter.getIsSelected().put(position, true);
-                EventCategorySelectAdapter categoryAdapter = new EventCategorySelectAdapter(context, data, position);
-                gvCircleCategory.setAdapter(categoryAdapter);
+                gvCircleCategory.setAdapter(new EventCategorySelectAdapter(context, data, position));
                 eventCategroyId = "" + data.get(position).getId();
             }
         });

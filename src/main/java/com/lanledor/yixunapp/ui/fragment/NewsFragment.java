@@ -102,8 +102,7 @@ public class NewsFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_news, container , false);
-        return view;
+        return inflater.inflate(R.layout.fragment_news, container , false);
     }
 
     @Override

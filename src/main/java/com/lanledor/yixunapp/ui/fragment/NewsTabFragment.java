@@ -319,8 +319,7 @@ public class NewsTabFragment extends BaseFragment implements View.OnClickListene
                 startActivity(new Intent(getActivity(), SearchCircleActivity.class));
                 break;
             case R.id.img_publish_event:
-               Intent in = new Intent(getActivity(), PublishPostActivity.class);
-               startActivity(in);
+               startActivity(new Intent(getActivity(), PublishPostActivity.class));
                 break;
         }
 
