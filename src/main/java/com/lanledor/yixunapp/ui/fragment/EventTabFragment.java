@@ -93,7 +93,7 @@ public final class EventTabFragment extends BaseFragment {
 				false);
 		initViews(view);
 		initListener();
-		initBannerDate();
+		initBannerData();
 		processData(); // 将处理并适配服务端的数据
 		loadCatrgory();// 将活动分类标签弄到缓存，给导航栏的活动进入界面使用
 		return view;
@@ -176,7 +176,7 @@ public final class EventTabFragment extends BaseFragment {
 	/**
 	 * 获取广告页面的相关数据
 	 */
-	private void initBannerDate() {
+	private void initBannerData() {
 
 		final String url = YiXunAPI.GetBanner;
 		Map<String, String> queryDParams = new HashMap<String, String>();
