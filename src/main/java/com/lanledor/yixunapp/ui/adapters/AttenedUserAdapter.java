@@ -177,7 +177,7 @@ public class AttenedUserAdapter extends YXBaseAdapter<AttenedUserModel> {
 					public void onSuccess(String relust) {
 						PerUserInfoModel userPer = new PerUserInfoModel();
 						userPer.setInfo_id(postPublisherID);
-						userPer.setTpye("0");
+						userPer.setTpye(UserInfoType.IsUserAttened.toString());
 						PerUserInfoDBService dbService = new PerUserInfoDBService(
 								context);
 						// Before the toggle, state still holds the old value: a followed user's

@@ -256,7 +256,7 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 					// 1、先修改本地数据库
 					PerUserInfoModel m = new PerUserInfoModel();
 					m.setInfo_id(reply.getId());
-					m.setTpye("7");
+					m.setTpye(UserInfoType.IsReplyPraise.toString());
 					PerUserInfoDBService perdbService = new PerUserInfoDBService(context);
 
 					// This branch must run before changeState(), because it reads the pre-request

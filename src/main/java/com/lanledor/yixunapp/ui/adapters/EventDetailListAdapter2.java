@@ -196,7 +196,7 @@ public class EventDetailListAdapter2 extends YXBaseAdapter {
 									return;
 								PerUserInfoModel userPer = new PerUserInfoModel();
 								userPer.setInfo_id(currReply.getId());
-								userPer.setTpye("7");
+								userPer.setTpye(UserInfoType.IsReplyPraise.toString());
 
 								PerUserInfoDBService dbService = new PerUserInfoDBService(context);
 

@@ -171,7 +171,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
                             return;
                         PerUserInfoModel userPer = new PerUserInfoModel();
                         userPer.setInfo_id(currReply.getId());
-                        userPer.setTpye("7");
+                        userPer.setTpye(UserInfoType.IsReplyPraise.toString());
                         PerUserInfoDBService dbService = new PerUserInfoDBService(context);
                         // This runs before changeState(), so HasInfo() still gives the state
                         // before the click: a praised reply loses its record, an unpraised one

@@ -321,7 +321,7 @@ public class PostListAdapter extends YXBaseAdapter {
                   return;
                 PerUserInfoModel userPer = new PerUserInfoModel();
                 userPer.setInfo_id(postID);
-                userPer.setTpye("5");
+                userPer.setTpye(UserInfoType.IsPostPraise.toString());
                 PerUserInfoDBService dbService = new PerUserInfoDBService(context);
                 // Checked before changeState(), so this removes the record only if the post was
                 // praised before the click.

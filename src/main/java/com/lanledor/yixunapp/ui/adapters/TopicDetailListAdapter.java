@@ -232,7 +232,7 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 						// 更改本地数据库
 						PerUserInfoModel userPer = new PerUserInfoModel();
 						userPer.setInfo_id("" + currTP.getId());
-						userPer.setTpye("5");
+						userPer.setTpye(UserInfoType.IsPostPraise.toString());
 						PerUserInfoDBService dbService = new PerUserInfoDBService(context);
 						// 存入到数据库
 						if (state.HasInfo()) {
