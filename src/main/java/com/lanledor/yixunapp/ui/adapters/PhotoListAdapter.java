@@ -205,8 +205,8 @@ public class PhotoListAdapter extends BaseAdapter {
 				images.add(p.getUrl());
 			}
 			Intent intent = new Intent(context, ImagePagerActivity.class);
-			intent.putExtra("image_urls", images);
-			intent.putExtra("image_index", index);
+			intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, images);
+			intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, index);
 			context.startActivity(intent);
 		}
 	};

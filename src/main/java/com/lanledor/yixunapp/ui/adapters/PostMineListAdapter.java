@@ -255,8 +255,8 @@ public class PostMineListAdapter extends YXBaseAdapter<PostModel.Post> {
 	 */
 	protected void imageBrower(int position, ArrayList<String> urls) {
 		Intent intent = new Intent(context, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls);
+		intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, position);
 		context.startActivity(intent);
 	}
 	/**
