@@ -72,7 +72,7 @@ public class PhotoListAdapter extends BaseAdapter {
 
 			// This limit of 3 must match columnSize, since getView shows only columnSize images
 			// per row.
-			if (lastContent == null || lastContent.getImages().size() >= 3
+			if (lastContent == null || lastContent.getImages().size() >= columnSize
 					|| !title.equals(lastContent.getTitle())) {
 				lastContent = new PhotoListItemBean(title,
 						PhotoItemType.TYPE_CONTENT.value);

@@ -3,6 +3,7 @@ package com.lanledor.yixunapp.ui.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -257,7 +258,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
                 public void onClick(View v)
                 {
                     CommonUtils.Toast(context, "点的用户id是" + userNameId);
-                }} , 0, userNameS.length(), 33);
+                }} , 0, userNameS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             SpannableString toUserNameS = new SpannableString(toUserName);
             toUserNameS.setSpan(new ClickableSpan(){
@@ -273,7 +274,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
                 public void onClick(View v)
                 {
                     CommonUtils.Toast(context, "点的用户id是" + toUserNameId);
-                }} , 0, toUserNameS.length(), 33);
+                }} , 0, toUserNameS.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             // Each nested reply reads "name 回复 target content", with both names clickable.
             replyTextview.append(userNameS);
