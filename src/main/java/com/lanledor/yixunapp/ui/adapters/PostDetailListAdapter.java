@@ -187,7 +187,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
                         state.changeState();
 
                         if (holder.tvPriase.getTag() == currReply)
-                            CommonUtils.refreshAttenedSta((ImageView) holder.imgPraise, (ImageView)holder.imgPraised, state.HasInfo(), context);
+                            CommonUtils.refreshAttenedSta(holder.imgPraise, holder.imgPraised, state.HasInfo(), context);
 
                         // getPraiseNum() must hold a decimal integer here, or parseInt throws
                         // NumberFormatException.
