@@ -47,7 +47,6 @@ public class EventCategorySelectAdapter extends BaseAdapter {
      */
     public void initData() {
         for (int i = 0; i < FiltArray.size(); i++) {
-            EventTags.EventTag calendar = FiltArray.get(i);
             if (i != pos) {
                 getIsSelected().put(i, false);
             } else {

@@ -149,7 +149,6 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 		images.put(position, replyHolder.imgPraise);
 		imagesed.put(position, replyHolder.imgPraised);
 		replyHolder.rlPraise.setTag(replyHolder.tvPriase);
-		int id = replyHolder.tvPriase.getId();
 		replyHolder.tvPriase.setText(currReply.getPraiseNum());
 		// The row's reply, so that an answer after the row was recycled leaves it alone.
 		replyHolder.tvPriase.setTag(currReply);

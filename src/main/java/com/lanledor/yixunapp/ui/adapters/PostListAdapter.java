@@ -100,7 +100,6 @@ public class PostListAdapter extends YXBaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Stays null only when data is empty, and getCount() then returns 0.
         View newView = null;
-        List<String> urls2 = new ArrayList<String>();
         if (data.size() >= 1) {
             final PostModel.Post currPost = (PostModel.Post) data.get(position);
             if (convertView == null) {

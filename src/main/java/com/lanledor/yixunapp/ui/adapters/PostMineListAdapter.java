@@ -71,7 +71,6 @@ public class PostMineListAdapter extends YXBaseAdapter<PostModel.Post> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		List<String> imgUrlArrayList = new ArrayList<String>();
 		 // Options are rebuilt on every getView call. The preprocessor writes imgWidth and
 		 // imgHeight, so those two fields hold the size of whichever image these options decoded
 		 // last, not necessarily this row's image.

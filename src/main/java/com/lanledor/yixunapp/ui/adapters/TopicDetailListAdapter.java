@@ -79,7 +79,6 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		List<String> imgUrlArrayList = new ArrayList<String>();
 		// Options are rebuilt on every bind. The preprocessor overwrites imgWidth and imgHeight
 		// with the size of the last image decoded through them, which may belong to another row.
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.pic_list_item_bg)
