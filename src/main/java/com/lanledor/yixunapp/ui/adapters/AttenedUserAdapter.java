@@ -139,8 +139,8 @@ public class AttenedUserAdapter extends YXBaseAdapter<AttenedUserModel> {
 		viewHolder.userNickName.setText(attenedUserModel.getNickName());
 		// Follow state is read from the local database on each bind, not from the model.
 		PerUserInfoDBService dbService = new PerUserInfoDBService(context);
-		final String postPublisherID = attenedUserModel.getId();
-		boolean attened = dbService.HasInfo(postPublisherID,
+		final String userId = attenedUserModel.getId();
+		boolean attened = dbService.HasInfo(userId,
 				UserInfoType.IsUserAttened);
 		// This state object is shared by the row's click listener and the request callback.
 		// Toggling it decides what the next click sends.
@@ -152,7 +152,7 @@ public class AttenedUserAdapter extends YXBaseAdapter<AttenedUserModel> {
 
 			@Override
 			public void onClick(View v) {
-				doAttention(state, postPublisherID, holder);
+				doAttention(state, userId, holder);
 			}
 
 		});
@@ -165,10 +165,10 @@ public class AttenedUserAdapter extends YXBaseAdapter<AttenedUserModel> {
 	 * leaves them all as they were and is only logged.
 	 */
 	protected void doAttention(final UserInfoState state,
-			final String postPublisherID, final ViewHolder viewHolder) {
+			final String userId, final ViewHolder viewHolder) {
 		final String url = YiXunAPI.AttentionUser;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("id", postPublisherID);
+		params.put("id", userId);
 		params.put("isActive", String.valueOf(!state.HasInfo()));
 		YXManager.getInstance(context).sendRequest(url, params,
 				new YXObjectCallBack<String>() {
@@ -176,7 +176,7 @@ public class AttenedUserAdapter extends YXBaseAdapter<AttenedUserModel> {
 					@Override
 					public void onSuccess(String relust) {
 						PerUserInfoModel userPer = new PerUserInfoModel();
-						userPer.setInfo_id(postPublisherID);
+						userPer.setInfo_id(userId);
 						userPer.setTpye(UserInfoType.IsUserAttened.toString());
 						PerUserInfoDBService dbService = new PerUserInfoDBService(
 								context);
