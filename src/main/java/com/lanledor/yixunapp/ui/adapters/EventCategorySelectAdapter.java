@@ -30,10 +30,10 @@ public class EventCategorySelectAdapter extends BaseAdapter {
     int pos;//当前选中
 
     public EventCategorySelectAdapter(Context context,
-                                      List<EventTags.EventTag> PeopleNumList,
+                                      List<EventTags.EventTag> tagList,
                                       int pos) {
         inflater = LayoutInflater.from(context);
-        this.FiltArray = PeopleNumList;
+        this.FiltArray = tagList;
         this.pos = pos;
         isselected = new HashMap<Integer, Boolean>();
         // 初始化数据
@@ -78,8 +78,8 @@ public class EventCategorySelectAdapter extends BaseAdapter {
         }
         // A recycled view still shows another position's name and state, so both are set on every call.
         TextView spec = (TextView) view.findViewById(R.id.tv_title);
-        EventTags.EventTag peo = FiltArray.get(position);
-        spec.setText(peo.getName());
+        EventTags.EventTag tag = FiltArray.get(position);
+        spec.setText(tag.getName());
 
         if (getIsSelected().get(position) == true) {
             spec.setBackgroundResource(R.drawable.btn_normal);
