@@ -26,10 +26,10 @@ public class ChatAdapter extends YXBaseAdapter<MessageInfoBean> {
 	private Context context;
 	private DisplayImageOptions options;
 
-	public ChatAdapter(Context context, List<MessageInfoBean> topicList) {
+	public ChatAdapter(Context context, List<MessageInfoBean> messageList) {
 		super();
 		this.context = context;
-		this.data = topicList;
+		this.data = messageList;
 		// Shows the launcher icon while loading and on failure, and caches in memory and on disk.
 		// RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
 		options = new DisplayImageOptions.Builder()

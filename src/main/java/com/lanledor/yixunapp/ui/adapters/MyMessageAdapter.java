@@ -24,9 +24,9 @@ import java.util.List;
 public class MyMessageAdapter extends  YXBaseAdapter<MessageInfoBean>{
 	private Context context;
 
-	public MyMessageAdapter(Context context, List<MessageInfoBean> topicList) {
+	public MyMessageAdapter(Context context, List<MessageInfoBean> messageList) {
 		this.context = context;
-		this.data = topicList;
+		this.data = messageList;
 	}
 
 	@Override
@@ -65,13 +65,13 @@ public class MyMessageAdapter extends  YXBaseAdapter<MessageInfoBean>{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MessageInfoBean topic = data.get(position);
+		MessageInfoBean message = data.get(position);
 
 		// The first comma-separated avatar URL is loaded at the ImageView's size. Without one, the
 		// default head replaces whatever a recycled row showed.
-		if (topic.getFromUserHeadImg() != null) {
+		if (message.getFromUserHeadImg() != null) {
 			ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
-			String url = CommonUtils.formatImgThumbUrl(topic.getFromUserHeadImg().split(
+			String url = CommonUtils.formatImgThumbUrl(message.getFromUserHeadImg().split(
 					",")[0], lp.width, lp.height);
 			ImageLoader.getInstance().displayImage(url, viewHolder.image,
 					YXApplication.getUserIMGOptions());
@@ -81,13 +81,13 @@ public class MyMessageAdapter extends  YXBaseAdapter<MessageInfoBean>{
 		
 		// message_title is filled with the sender name and the type's wording, then parsed as
 		// HTML, so the string resource may carry markup.
-		viewHolder.title.setText(Html.fromHtml(context.getString(R.string.message_title, topic.getFromUserName(),
-				getDescribe(topic.getMessageType()))));
+		viewHolder.title.setText(Html.fromHtml(context.getString(R.string.message_title, message.getFromUserName(),
+				getDescribe(message.getMessageType()))));
 		// Null content becomes an empty string, so a recycled row does not keep the previous text.
-		viewHolder.content.setText(topic.getContent()!=null?topic.getContent():"");
+		viewHolder.content.setText(message.getContent()!=null?message.getContent():"");
 
 		// createdAt must be set. Calling longValue() on a null would throw.
-		viewHolder.time.setText(CommonUtils.friendly_time(topic.getCreatedAt().longValue()));
+		viewHolder.time.setText(CommonUtils.friendly_time(message.getCreatedAt().longValue()));
 		return convertView;
 	}
 
