@@ -30,9 +30,9 @@ public class CollectActivityAdapter extends YXBaseAdapter<EventModel.Event> {
     private DisplayImageOptions options;
     private CollectFragment.FragmentType type;
 
-    public CollectActivityAdapter(Context context, List<EventModel.Event> postList, CollectFragment.FragmentType type) {
+    public CollectActivityAdapter(Context context, List<EventModel.Event> eventList, CollectFragment.FragmentType type) {
         this.context = context;
-        this.data = postList;
+        this.data = eventList;
         this.type = type;
         options = YXApplication.getNewsIMGOptions();
     }

@@ -26,9 +26,9 @@ public class EventListAdapter extends YXBaseAdapter {
 	private static final String TAG = "EventListAdapter";
 	private Context context;
 
-	public EventListAdapter(Context context, List<EventModel.Event> postList) {
+	public EventListAdapter(Context context, List<EventModel.Event> eventList) {
 		this.context = context;
-		data = postList;
+		data = eventList;
 	}
 
 	@Override
