@@ -203,8 +203,8 @@ public class TopicDetailListAdapter extends YXBaseAdapter<TopicDetailModel.Topic
 	 */
 	private void initPraised(final TopicDetailModel.TopicPost currTP,final ViewHolder viewHolder) {
 		PerUserInfoDBService dbService = new PerUserInfoDBService(context);
-		String replyID = ""+currTP.getId();
-		boolean praised = dbService.HasInfo(replyID, UserInfoType.IsPostPraise);
+		String postID = ""+currTP.getId();
+		boolean praised = dbService.HasInfo(postID, UserInfoType.IsPostPraise);
 		final UserInfoState state = new UserInfoState(praised);
 		CommonUtils.refreshAttenedSta(viewHolder.imgPraise, viewHolder.imgPraised, state.HasInfo());
 		viewHolder.tvPraiseNum.setText(currTP.getPraiserNum());
