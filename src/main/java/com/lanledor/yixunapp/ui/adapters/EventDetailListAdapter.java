@@ -142,8 +142,8 @@ public class EventDetailListAdapter extends YXBaseAdapter{
 		// Whether the reply is already praised comes from the local database, not from the server
 		// data in the Reply.
 		String replyID = currReply.getId();
-		boolean b = perdbService.HasInfo(replyID, UserInfoType.IsReplyPraise); // 获得点赞状态
-		UserInfoState sta = new UserInfoState(b); // 获得点赞状态
+		boolean praised = perdbService.HasInfo(replyID, UserInfoType.IsReplyPraise); // 获得点赞状态
+		UserInfoState sta = new UserInfoState(praised); // 获得点赞状态
 		CommonUtils.refreshAttenedSta(replyHolder.imgPraise, replyHolder.imgPraised, sta.HasInfo()); // 设置点赞状态
 		texts.put(position, replyHolder.tvPriase);
 		images.put(position, replyHolder.imgPraise);
