@@ -70,7 +70,7 @@ public class PhotoListAdapter extends BaseAdapter {
 				data.add(lastTitle);
 			}
 
-			// This limit of 3 must match columnSize, since getView shows only columnSize images
+			// The limit is columnSize, since getView shows only columnSize images
 			// per row.
 			if (lastContent == null || lastContent.getImages().size() >= columnSize
 					|| !title.equals(lastContent.getTitle())) {

@@ -243,7 +243,7 @@ public class PostDetailListAdapter extends YXBaseAdapter
             final String userNameId = childReply.get(i).getAuthorId();
             final String toUserNameId = childReply.get(i).getReplyToUserId();
             SpannableString userNameS = new SpannableString(userName);
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge would not
+            // With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge would not
             // join the span.
             userNameS.setSpan(new ClickableSpan(){
 
