@@ -261,9 +261,8 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 		isLoading = true;
 		String url = YiXunAPI.GetUserPosts;
 		Map<String, String> queryDParams = new HashMap<String, String>();
-		// The next page is derived from the count. For example, 40 items gives 40/20+1 = "3". The
-		// literal 20 must stay equal to PAGE_SIZE.
-		currPage = isRefresh ? "1" : adapter.getCount() / 20 + 1 + "";
+		// The next page is derived from the count. For example, 40 items gives 40/20+1 = "3".
+		currPage = isRefresh ? "1" : adapter.getCount() / PAGE_SIZE + 1 + "";
 		queryDParams.put("page",currPage);
 		queryDParams.put("id",userId);
 		if(!isRefresh){

@@ -310,7 +310,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onLastItemVisible() {
 						// 根据返回数据的结果 小于10， 就不再加载. 因此可以根据是否能整除10来决定是否加载。
-						if (adapter.getCount() % 10 == 0 && !isLoading) {
+						if (adapter.getCount() % PAGE_SIZE == 0 && !isLoading) {
 							loadData(false);
 						}
 					}
@@ -329,7 +329,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		// Page numbers are 1-based and are derived from how many replies are already loaded, so
 		// each full page of 10 moves the next request one page on. For example, 20 loaded replies
 		// request page 3, and 0 replies request page 1.
-		currPage = isRefresh ? "1" : (((adapter.getCount() / 10) + 1) + "");
+		currPage = isRefresh ? "1" : (((adapter.getCount() / PAGE_SIZE) + 1) + "");
 		params.put("page", currPage + "");
 
 		if (!isRefresh) {

@@ -280,7 +280,7 @@ public class SearchCircleActivity extends BaseActivity implements
 		String url = YiXunAPI.SearchPerson;
 		queryDParams.put("key", searchContent);
 		// Page numbers start at 1. With 20 items loaded, the next page is 20 / 10 + 1 = 3.
-		queryDParams.put("page", (isRefresh ? 1 : (adapter.getCount() / 10 + 1))
+		queryDParams.put("page", (isRefresh ? 1 : (adapter.getCount() / PAGE_SIZE + 1))
 				+ "");
 		if (!isRefresh) {
 			foot_loading_icon.setVisibility(View.VISIBLE);
