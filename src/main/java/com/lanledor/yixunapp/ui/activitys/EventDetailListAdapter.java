@@ -145,7 +145,7 @@ public class EventDetailListAdapter extends YXBaseAdapter {
                         //请求成功
                         PerUserInfoModel userPer = new PerUserInfoModel();
                         userPer.setInfo_id(currReply.getId());
-                        userPer.setTpye("7");
+                        userPer.setTpye(UserInfoType.IsReplyPraise.toString());
                         //在数据库实例化
                         PerUserInfoDBService dbService = new PerUserInfoDBService(context);
 

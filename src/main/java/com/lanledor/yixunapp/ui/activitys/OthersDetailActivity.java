@@ -437,7 +437,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 				public void onSuccess(String relust) {
 					PerUserInfoModel userPer = new PerUserInfoModel();
 					userPer.setInfo_id(postPublisherID);
-					userPer.setTpye("0");
+					userPer.setTpye(UserInfoType.IsUserAttened.toString());
 					PerUserInfoDBService dbService = new PerUserInfoDBService(OthersDetailActivity.this);
 					// The local record is changed while the state still holds the old value: it is
 					// deleted if the user was followed, created if not.

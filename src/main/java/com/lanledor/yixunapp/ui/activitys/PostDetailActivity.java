@@ -1017,7 +1017,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 							PerUserInfoModel userPer = new PerUserInfoModel();
 							userPer.setInfo_id(postID);
 
-							userPer.setTpye("5");
+							userPer.setTpye(UserInfoType.IsPostPraise.toString());
 							PerUserInfoDBService dbService = new PerUserInfoDBService(
 									PostDetailActivity.this);
 							// The local record follows the state from before the toggle: an
