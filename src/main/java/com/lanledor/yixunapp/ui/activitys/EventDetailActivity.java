@@ -192,7 +192,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 						// YXManager hands on as null. The dialog closes this screen on confirm
 						// instead of parsing it.
 						if(result == null){
-							new SweetAlertDialog(EventDetailActivity.this, 1)
+							new SweetAlertDialog(EventDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
 							.setTitleText("温馨提示")
 							.setContentText("此活动或许已经不存在，Srooy")
 							.setConfirmClickListener(

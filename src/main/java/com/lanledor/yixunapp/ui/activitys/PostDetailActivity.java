@@ -203,7 +203,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 							// The server answers a missing or deleted post with a JSON null, which
 							// YXManager hands on as null. Confirming the dialog closes this screen.
 							if(result == null) {
-								new SweetAlertDialog(PostDetailActivity.this, 1)
+								new SweetAlertDialog(PostDetailActivity.this, SweetAlertDialog.ERROR_TYPE)
 								.setTitleText("温馨提示")
 								.setContentText("此动态或许已经不存在，Srooy")
 								.setConfirmClickListener(
