@@ -37,6 +37,7 @@ import com.lanledor.yixunapp.model.PerUserInfoModel;
 import com.lanledor.yixunapp.model.Reply;
 import com.lanledor.yixunapp.model.ShareModel;
 import com.lanledor.yixunapp.model.UserInfoState;
+import com.lanledor.yixunapp.netmanager.YXError;
 import com.lanledor.yixunapp.netmanager.YXManager;
 import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.adapters.AbstractSpinerAdapter;
@@ -743,17 +744,17 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 															// Error -2 is reported to the user as a successful
 															// favourite. -1 means the login has expired and
 															// opens the login screen.
-															case -2:
+															case YXError.ERROR_MSG:
 																CommonUtils.Toast(
 																		EventDetailActivity.this,
 																		"成功收藏");
 																break;
-															case -1:
+															case YXError.ERROR_LGOIN_EXPIRE:
 																LogUtils.e(TAG, "requestError ：登陆过期");
 																CommonUtils.Toast(EventDetailActivity.this,"登陆过期，请重新登录");
 																CommonUtils.launchActivity(ct,LoginActivity.class);
 																break;
-															case 403:
+															case YXError.ERROR_NO_PERMISSION:
 																LogUtils.e(TAG, "requestError ：权限不足");
 																CommonUtils.Toast(EventDetailActivity.this,"对不起，您权限不够");
 																break;

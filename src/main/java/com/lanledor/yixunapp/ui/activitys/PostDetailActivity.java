@@ -34,6 +34,7 @@ import com.lanledor.yixunapp.model.PostDetialModel;
 import com.lanledor.yixunapp.model.Reply;
 import com.lanledor.yixunapp.model.ShareModel;
 import com.lanledor.yixunapp.model.UserInfoState;
+import com.lanledor.yixunapp.netmanager.YXError;
 import com.lanledor.yixunapp.netmanager.YXManager;
 import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.adapters.AbstractSpinerAdapter;
@@ -629,7 +630,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 																		+ strMsg);
 
 														switch (errNo) {
-														case 403:
+														case YXError.ERROR_NO_PERMISSION:
 															LogUtils.e(
 																	TAG,
 																	"requestError ：权限不足");
@@ -640,7 +641,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
 														// Error code -1 means the login has expired, and the
 														// user is sent to the login screen.
-														case -1:
+														case YXError.ERROR_LGOIN_EXPIRE:
 															LogUtils.e(
 																	TAG,
 																	"requestError ：登陆过期");
@@ -654,7 +655,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 															break;
 														// Error code -2 is shown to the user as a successful
 														// collect.
-														case -2:
+														case YXError.ERROR_MSG:
 
 															CommonUtils
 																	.Toast(PostDetailActivity.this,

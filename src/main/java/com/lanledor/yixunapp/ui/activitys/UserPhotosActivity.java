@@ -13,6 +13,7 @@ import com.lanledor.yixunapp.app.YiXunAPI;
 import com.lanledor.yixunapp.base.BaseActivity;
 import com.lanledor.yixunapp.model.PhotoListItemBean;
 import com.lanledor.yixunapp.model.PhotoModel;
+import com.lanledor.yixunapp.netmanager.YXError;
 import com.lanledor.yixunapp.netmanager.YXManager;
 import com.lanledor.yixunapp.netmanager.YXObjectCallBack;
 import com.lanledor.yixunapp.ui.adapters.PhotoListAdapter;
@@ -234,15 +235,15 @@ public class UserPhotosActivity extends BaseActivity {
 				// 1 is a server error, 2 a client network error, and 3 shows the server's message.
 				// Other codes show nothing.
 				switch (error) {
-				case 1:
+				case YXError.ERROR_SERVER:
 					Log.d(TAG, "服务器异常");
 					CommonUtils.Toast(UserPhotosActivity.this, "服务器异常");
 					break;
-				case 2:
+				case YXError.ERROR_CLIENT_NET:
 					Log.d(TAG, "客户端网络异常");
 					CommonUtils.Toast(UserPhotosActivity.this,"客户端网络异常");
 					break;
-				case 3:
+				case YXError.ERROR_NO_NET:
 					CommonUtils.Toast(UserPhotosActivity.this, msg);
 					break;
 				}
