@@ -112,8 +112,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	private String replyID;
 
 	public static EventDetailActivity getInstance() {
-		EventDetailActivity mActivity = new EventDetailActivity();
-		return mActivity;
+		return new EventDetailActivity();
 	}
 
 	@Override

@@ -242,9 +242,8 @@ public class JoinedUsersActivity extends BaseActivity {
 				isLoading = false;
 				
 				//将json封装成list
-				String jsonStr = result;
 				final Type type = new TypeToken<List<AttenedUserModel>>(){}.getType();
-				data = gson.fromJson(jsonStr,type);
+				data = gson.fromJson(result,type);
 				// A null parse result leaves the list, footer text and refresh header unchanged.
 				if (data != null) {
 					if (isRefresh) {

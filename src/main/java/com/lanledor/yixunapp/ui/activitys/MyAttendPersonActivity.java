@@ -153,8 +153,7 @@ public class MyAttendPersonActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 isLoading = false;
-                String jsonStr = result;
-                data = gson.fromJson(jsonStr,new TypeToken<List<AttenedUserModel>>(){}.getType());
+                data = gson.fromJson(result,new TypeToken<List<AttenedUserModel>>(){}.getType());
                 if (data != null) {
                     if (isRefresh) {
                         if (data.size() < PAGE_SIZE) {

@@ -103,8 +103,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> queryDParams = new HashMap<String, String>();
 		queryDParams.put("id",userId);
 		// 创建请求管理类,并发送请求
-		YXManager mXUtils = YXManager.getInstance(this);
-		mXUtils.sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
+		YXManager.getInstance(this).sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
 				queryDParams, new YXObjectCallBack<String>() {
 
 					
@@ -271,8 +270,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		
 		// 创建请求管理类,并发送请求
-		YXManager mXUtils = YXManager.getInstance(this);
-		mXUtils.sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
+		YXManager.getInstance(this).sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
 				queryDParams, getCallBack(isRefresh));
 	}
 	
@@ -498,8 +496,7 @@ public class OthersDetailActivity extends BaseActivity implements View.OnClickLi
 		Map<String, String> queryDParams = new HashMap<String, String>();
 		queryDParams.put("id", eventID);
 		// 创建请求管理类,并发送请求
-		YXManager mXUtils = YXManager.getInstance(this);
-		mXUtils.sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
+		YXManager.getInstance(this).sendRequest(HttpRequest.HttpMethod.GET, url, null, null,
 				queryDParams, new YXObjectCallBack<String>() {
 
 					@Override

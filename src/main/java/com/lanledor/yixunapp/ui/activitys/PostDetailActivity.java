@@ -344,7 +344,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
 	private YXObjectCallBack getCallBack(final boolean isRefresh) {
 
-		YXObjectCallBack<String> callBack = new YXObjectCallBack<String>() {
+		return new YXObjectCallBack<String>() {
 
 			@Override
 			public void onSuccess(String result) {
@@ -425,7 +425,6 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 		};
-		return callBack;
 	}
 
 	private void initView() {

@@ -310,8 +310,7 @@ public class SearchCircleActivity extends BaseActivity implements
 			public void onSuccess(String result) {
 				isLoading = false;
 
-				String jsonStr = result;
-				data = gson.fromJson(jsonStr,
+				data = gson.fromJson(result,
 						new TypeToken<List<UserModel>>() {
 						}.getType());
 				// A null parse result, as for no rows, leaves the list as it is; the footer
