@@ -66,10 +66,6 @@ import org.json.JSONObject;
  */
 public class PublishPostActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * Message codes for mHandler: a token arrived, posting without images, and every image
-	 * uploaded.
-	 */
 	protected static final String TAG = "PublishedActivity";
 	private TextView tvCount;
 	private EditText edtContent;
@@ -84,6 +80,10 @@ public class PublishPostActivity extends BaseActivity implements View.OnClickLis
 	private boolean isAdd;
 	private boolean isDelete;
 	StringBuffer img = new StringBuffer();
+	/**
+	 * Message codes for mHandler: a token arrived, posting without images, and every image
+	 * uploaded.
+	 */
 	protected static final int GET_TOKEN_SUCCESS = 80;
 	protected static final int POST_NO_IMG = 81;
 	protected static final int IMG_UPLOAD_COMPE = 82;
