@@ -24,7 +24,7 @@ public class ReportActivity extends BaseActivity implements
 		View.OnClickListener {
 	public static final String INFOID = "INFOID";
 	public static final String INFOSTYLE = "INFOSTYLE";
-	protected static final String TAG = "UpdateNickNameActivity";
+	protected static final String TAG = "ReportActivity";
 	private EditText edtReportContent;
 	private TouchCheckBox cbAd;
 	private TouchCheckBox cbSex;
