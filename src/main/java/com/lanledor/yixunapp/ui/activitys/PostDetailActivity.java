@@ -191,7 +191,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void requestHeaderDate(String eventID) {
+	private void requestHeaderDate(String postID) {
 		String url = YiXunAPI.GETPOSTDETAIL;
 		Map<String, String> queryDParams = new HashMap<>();
 		queryDParams.put("id", postID);
