@@ -229,7 +229,6 @@ public class EventCategoryActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        v.getId();
     }
 
     /**
