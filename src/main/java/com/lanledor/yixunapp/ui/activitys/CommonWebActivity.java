@@ -428,7 +428,7 @@ public class CommonWebActivity extends BaseActivity {
 		 */
 		@JavascriptInterface
 		public void callbackUrl(String videoUrl,String imgUrl){
-			Toast.makeText(mContxt, videoUrl+imgUrl+"1111111", 1).show();
+			Toast.makeText(mContxt, videoUrl+imgUrl+"1111111", Toast.LENGTH_LONG).show();
 		}
 	}
 	

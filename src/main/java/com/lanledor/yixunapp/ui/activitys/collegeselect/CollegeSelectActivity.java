@@ -211,7 +211,7 @@ public class CollegeSelectActivity extends Activity implements View.OnClickListe
 				setResult(8, in);
 				finish();
 			} else {
-				Toast.makeText(this, "请把您的信息补充完整", 0).show();
+				Toast.makeText(this, "请把您的信息补充完整", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
@@ -227,7 +227,7 @@ public class CollegeSelectActivity extends Activity implements View.OnClickListe
 		} else if (ids[ACADE] == v.getId()) {
 			if (TextUtils.isEmpty(college.getCollegeId())) {
 				current = COLLEGE;
-				Toast.makeText(this, "您还没有选择学校", 0).show();
+				Toast.makeText(this, "您还没有选择学校", Toast.LENGTH_SHORT).show();
 			} else {
 				util.initAcadeMy(college.getCollegeId());
 				current = ACADE;
@@ -239,11 +239,11 @@ public class CollegeSelectActivity extends Activity implements View.OnClickListe
 			// This falls back to the first level that is still unchosen and loads its list. The
 			// highlight is left as it was.
 			if (TextUtils.isEmpty(college.getCollegeId())) {
-				Toast.makeText(this, "您还没有选择学校", 0).show();
+				Toast.makeText(this, "您还没有选择学校", Toast.LENGTH_SHORT).show();
 				current = COLLEGE;
 				util.initCollege("");
 			} else if (TextUtils.isEmpty(college.getAdademyId())) {
-				Toast.makeText(this, "您还没有选择院系", 0).show();
+				Toast.makeText(this, "您还没有选择院系", Toast.LENGTH_SHORT).show();
 				current = ACADE;
 				util.initAcadeMy(college.getCollegeId());
 			} else {

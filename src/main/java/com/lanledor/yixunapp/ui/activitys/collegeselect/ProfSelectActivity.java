@@ -128,7 +128,7 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
                     setResult(13, in);
                     finish();
                 } else {
-                    Toast.makeText(this, R.string.please_selecte_prof, 0).show();
+                    Toast.makeText(this, R.string.please_selecte_prof, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -98,7 +98,7 @@ public class ProvinceSelectActivity extends Activity implements View.OnClickList
 					setResult(11, in);
 					finish();
 				} else {
-					Toast.makeText(this, R.string.please_selecte_provinces, 0).show();
+					Toast.makeText(this, R.string.please_selecte_provinces, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
