@@ -187,7 +187,7 @@ public class CommonWebActivity extends BaseActivity {
 					mUploadMessages = null;
 				}
 			}
-		}else if(requestCode == 10002){
+		}else if(requestCode == UploadVideoUtils.UPLOAD_VIDEO_REQUEST_CODE){
 			if(resultCode == RESULT_OK){
 				if(data != null){
 					RecordResult recordResult = new RecordResult(data);
@@ -400,13 +400,13 @@ public class CommonWebActivity extends BaseActivity {
 				switch (msg.what) {
 				// Step one of the upload chain: the video URL is kept in slot 0, then the
 				// thumbnail upload starts.
-				case 10000://视频上传回来的msg.obj为videourl
+				case UploadVideoUtils.UPLOAD_VIDEO_COMPLETE://视频上传回来的msg.obj为videourl
 					videoAndImagePath[0] = (String) msg.obj;
 					UploadVideoUtils.getInstance().uploadVideo(CommonWebActivity.this, Contant.THUMBPATH, true,mHandler);
 					break;
 				// Step two: with both URLs known, the page's callbackUrl function receives them in
 				// the order video, image.
-				case 10001://图片上传回来的msg.obj为imgurl
+				case UploadVideoUtils.UPLOAD_IMAGE_COMPLETE://图片上传回来的msg.obj为imgurl
 					videoAndImagePath[1] = (String) msg.obj;
 					wvType.loadUrl("javascript:callbackUrl('" + videoAndImagePath[0]+ "','" + videoAndImagePath[1] + "')");
 					break;
