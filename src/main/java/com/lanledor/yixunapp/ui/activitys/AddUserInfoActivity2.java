@@ -750,7 +750,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 			SharePrefUtil.saveString(this, "class_id", college.getClassesId());
 		}
 		
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUESTCODE_PICK:
 				if (data != null && data.getData() != null) {
@@ -892,7 +892,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private void getToken() {
-		showProgress = new ProgressDialog(AddUserInfoActivity2.this, 5);
+		showProgress = new ProgressDialog(AddUserInfoActivity2.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		showProgress.setMessage("正在拼命上传图片...");
 		showProgress.setIndeterminate(false);
 		showProgress.show();

@@ -393,7 +393,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 		case R.id.ll_userhead:
 			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 			pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(pickIntent,1);
+			startActivityForResult(pickIntent,REQUESTCODE_PICK);
 			break;
 		case R.id.ll_provinces:
 			Intent inProvince = new Intent(this,ProvinceSelectActivity.class);
