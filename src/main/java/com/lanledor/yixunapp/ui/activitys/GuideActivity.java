@@ -2,6 +2,7 @@ package com.lanledor.yixunapp.ui.activitys;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -54,7 +55,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				TextView page = new TextView(container.getContext());
 				page.setText(PAGES[position]);
 				page.setTextSize(24);
-				page.setTextColor(0xFFFFFFFF);
+				page.setTextColor(Color.WHITE);
 				page.setGravity(Gravity.CENTER);
 				page.setBackgroundColor(COLORS[position]);
 				container.addView(page);

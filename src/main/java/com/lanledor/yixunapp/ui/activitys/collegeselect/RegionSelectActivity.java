@@ -1,6 +1,7 @@
 package com.lanledor.yixunapp.ui.activitys.collegeselect;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ abstract class RegionSelectActivity extends Activity implements View.OnClickList
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 				view.findViewById(R.id.tv_city).setBackgroundColor(position == selectedPosition
-						? getResources().getColor(R.color.BL) : 0);
+						? getResources().getColor(R.color.BL) : Color.TRANSPARENT);
 				return view;
 			}
 		};

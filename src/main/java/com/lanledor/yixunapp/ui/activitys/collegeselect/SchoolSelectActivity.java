@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,8 +161,7 @@ public class SchoolSelectActivity extends Activity implements View.OnClickListen
 			if(selectedPosition == position){
 				tv_city.setBackgroundColor(getContext().getResources().getColor(R.color.BL));
 			}else {
-				// 0 is a fully transparent colour, which clears any earlier highlight.
-				tv_city.setBackgroundColor(0);
+				tv_city.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return view;
 		}
