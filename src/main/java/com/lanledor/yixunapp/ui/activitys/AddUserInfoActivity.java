@@ -449,14 +449,14 @@ public class AddUserInfoActivity extends BaseActivity implements View.OnClickLis
         // tell them apart because city, college and avatar picks all use REQUESTCODE_PICK.
         if (resultCode == 8) {     //大学列表
             if (requestCode == REQUESTCODE_PICK) {
-                college = (College) data.getParcelableExtra("college");
+                college = data.getParcelableExtra("college");
                 tvCollege.setText(college.getCollegeName() + "-" + college.getAdademyName() + "-"
                         + college.getProfessionName());
             }
         }
         if (resultCode == 9) {  //城市选择
             if (requestCode == REQUESTCODE_PICK) {
-                city = (City) data.getParcelableExtra("city");
+                city = data.getParcelableExtra("city");
                 tvCity.setText(city.getProvinceName() + "-" + city.getCityName());
             }
         }

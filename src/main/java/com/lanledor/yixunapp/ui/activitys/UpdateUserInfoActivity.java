@@ -546,7 +546,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// isClick marks that a province was picked in this session. The city click then reads
 			// provinceId from the "parent_id" pref instead of the value set by handler message 2.
 			isClick = true;
-			provinceName = (City) data.getParcelableExtra("province");
+			provinceName = data.getParcelableExtra("province");
 			tvProvinces.setText(provinceName.getProvinceName());
 			// This placeholder is treated as "no city" by the college click.
 			tvCity.setText("选择学校所在城市");
@@ -557,7 +557,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			tvProvinces.setText(provinceName);
 		}
 		if(resultCode == 12&&requestCode==1){
-			college = (College) data.getParcelableExtra("college");
+			college = data.getParcelableExtra("college");
 			tvAcademy.setText(college.getAdademyName());
 			// A new academy invalidates the profession, so its label goes back to the placeholder
 			// that the class click checks for.
@@ -565,13 +565,13 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			SharePrefUtil.saveString(this, "academy_id", college.getAdademyId());
 		}
 		if(resultCode == 13&&requestCode==1){
-			college = (College) data.getParcelableExtra("college");
+			college = data.getParcelableExtra("college");
 			tvProfress.setText(college.getProfessionName());
 			tvClass.setText("添加班级");
 			SharePrefUtil.saveString(this, "profress_id", college.getProfessionId());
 		}
 		if(resultCode == 14&&requestCode==1){
-			college = (College) data.getParcelableExtra("college");
+			college = data.getParcelableExtra("college");
 			tvClass.setText(college.getClassesName());
 			SharePrefUtil.saveString(this, "class_id", college.getClassesId());
 		}
