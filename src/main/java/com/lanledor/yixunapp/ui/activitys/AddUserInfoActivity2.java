@@ -798,8 +798,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 				Bitmap bm = Bimp.revitionImageSize(list.get(i));
 				int degree = CommonUtils.readPictureDegree(path);
 				if (degree != 0) {
-					Bitmap newbitmap = CommonUtils.rotateBitmap(bm, degree);
-					bm = newbitmap;
+					bm = CommonUtils.rotateBitmap(bm, degree);
 				}
 				String newStr = path.substring(path.lastIndexOf("/") + 1,
 					path.lastIndexOf("."));

@@ -636,8 +636,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 				Bitmap bm = Bimp.revitionImageSize(list.get(i));
 				int degree = CommonUtils.readPictureDegree(path);
 				if(degree != 0){
-					Bitmap newbitmap = CommonUtils.rotateBitmap(bm, degree);
-					bm = newbitmap;
+					bm = CommonUtils.rotateBitmap(bm, degree);
 				}
 				String newStr = path.substring(path.lastIndexOf("/")+1, path.lastIndexOf("."));
 				imgList.add(FileUtils.saveBitmap(bm, newStr+""));
