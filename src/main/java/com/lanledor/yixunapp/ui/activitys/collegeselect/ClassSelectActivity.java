@@ -102,10 +102,10 @@ public class ClassSelectActivity extends Activity implements View.OnClickListene
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			String adademyName = regions.get(position).getName();
+			String className = regions.get(position).getName();
 			// Rows with an empty name are ignored, so any earlier choice stays in place.
-			if (!TextUtils.isEmpty(adademyName)) {
-				college.setClassesName(adademyName);
+			if (!TextUtils.isEmpty(className)) {
+				college.setClassesName(className);
 				college.setClassesId(regions.get(position).getId());
 			}
 		}

@@ -49,7 +49,7 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
         // The "college" key holds either a College or an academy id string. The academy id, from
         // the College or the string, is passed to initProfession.
         college = in.getParcelableExtra("college");
-        String collegeId = college != null ? college.getAdademyId() : in.getStringExtra("college");
+        String academyId = college != null ? college.getAdademyId() : in.getStringExtra("college");
         // Names start blank, so confirm is refused until a profession is picked.
         if (college == null) {
             college = new College();
@@ -63,7 +63,7 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
         btn_right = (Button) findViewById(R.id.btn_right);
         btn_right.setText("确认");
         util = new CollegeUtils(this, hand);
-        util.initProfession(collegeId);
+        util.initProfession(academyId);
         lvSchool = (ListView) findViewById(R.id.lv_school);
         regions = new ArrayList<MyCollegeRegion>();
         adapter = new CityAdapter(this);
@@ -103,9 +103,9 @@ public class ProfSelectActivity extends Activity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A row with an empty name is not stored, but it is still highlighted.
-            String adademyName = regions.get(position).getName();
-            if (!TextUtils.isEmpty(adademyName)) {
-                college.setProfessionName(adademyName);
+            String professionName = regions.get(position).getName();
+            if (!TextUtils.isEmpty(professionName)) {
+                college.setProfessionName(professionName);
                 college.setProfessionId(regions.get(position).getId());
             }
             // The highlight is kept in the activity's selectedPosition and appears once the rows
