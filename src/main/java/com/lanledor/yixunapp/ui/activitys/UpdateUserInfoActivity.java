@@ -414,7 +414,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			String grade = tvGrade.getText().toString().trim();
 			String sex = tvSex.getText().toString().trim();
 			String school = tvCollege.getText().toString().trim();
-			String college = tvAcademy.getText().toString().trim();
+			String academy = tvAcademy.getText().toString().trim();
 			String profrress = tvProfress.getText().toString().trim();
 			String realName = tvRealName.getText().toString().trim();
 			String cityName = tvCity.getText().toString().trim();
