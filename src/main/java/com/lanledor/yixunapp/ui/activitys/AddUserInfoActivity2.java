@@ -909,10 +909,10 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject js = new JSONObject(
                           responseInfo.result.toString());
-					String jj = js.optString("data");
+					String uploadToken = js.optString("data");
 					Message msg = hand.obtainMessage();
 					msg.what = GET_TOKEN_SUCCESS;
-					msg.obj = jj;
+					msg.obj = uploadToken;
 					hand.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
