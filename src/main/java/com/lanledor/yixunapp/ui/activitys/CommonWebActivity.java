@@ -438,8 +438,8 @@ public class CommonWebActivity extends BaseActivity {
 	 */
 	private void initIsFav() {
 		PerUserInfoDBService dbService = new PerUserInfoDBService(this);
-		boolean tpye = dbService.HasInfo(id, UserInfoType.IsEventColl);
-		favState = new UserInfoState(tpye);
+		boolean collected = dbService.HasInfo(id, UserInfoType.IsEventColl);
+		favState = new UserInfoState(collected);
 	}
 	private  class MyWebChromeClient extends WebChromeClient {
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
