@@ -106,7 +106,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 	private String userHeadUrl, sessionid, loginName, sexID, userId, token, phoneNumber;
 	private ProgressDialog showProgress;
 	private College college;
-	private City city, provinceName;
+	private City city, pickedProvince;
 	private ArrayList<MyCollegeRegion> regions, regionsCity;
 	protected static final int GET_TOKEN_SUCCESS = 4;
 	private CityUtils util;
@@ -407,7 +407,7 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.ll_provinces://省份
 				Intent inProvince = new Intent(this, ProvinceSelectActivity.class);
-				inProvince.putExtra("province_from", provinceName);
+				inProvince.putExtra("province_from", pickedProvince);
 				startActivityForResult(inProvince, 2);
 				break;
 			case R.id.ll_city://城市
@@ -719,10 +719,10 @@ public class AddUserInfoActivity2 extends BaseActivity implements View.OnClickLi
 		// 省份
 		if (resultCode == 10 && requestCode == 2) {
 			isClick = true;
-			provinceName = data.getParcelableExtra("province");
-			tvProvinces.setText(provinceName.getProvinceName());
+			pickedProvince = data.getParcelableExtra("province");
+			tvProvinces.setText(pickedProvince.getProvinceName());
 			tvCity.setText("选择学校所在城市");
-			SharePrefUtil.saveString(this, "parent_id", provinceName.getParent_id());
+			SharePrefUtil.saveString(this, "parent_id", pickedProvince.getParent_id());
 		}
 		if (resultCode == 11 && requestCode == 2) {// 常住省份
 			String provinceName = data.getStringExtra("province");

@@ -108,7 +108,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 	private final static int REQUESTCODE_CUTTING = 2; // 图片裁切标记
 
 	private boolean isSmallPic;
-	private City provinceName;
+	private City pickedProvince;
 	private String parentId;
 	private String provinceId;
 	private Button updateuserinfoButton;
@@ -397,7 +397,7 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.ll_provinces:
 			Intent inProvince = new Intent(this,ProvinceSelectActivity.class);
-			inProvince.putExtra("province_from",provinceName);
+			inProvince.putExtra("province_from",pickedProvince);
 			startActivityForResult(inProvince, 2);
 			break;
 		case R.id.ll_sex:
@@ -444,8 +444,8 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// only if it was picked too. Otherwise both come from the stored profile.
 			if(city != null){
 				params.put("city", city.getCityName());
-				if(provinceName != null){
-					params.put("province", provinceName.getProvinceName());
+				if(pickedProvince != null){
+					params.put("province", pickedProvince.getProvinceName());
 				}
 			}else{
 				params.put("province", UserManagerUtil.getProvince(this));
@@ -546,11 +546,11 @@ public class UpdateUserInfoActivity extends BaseActivity implements View.OnClick
 			// isClick marks that a province was picked in this session. The city click then reads
 			// provinceId from the "parent_id" pref instead of the value set by handler message 2.
 			isClick = true;
-			provinceName = data.getParcelableExtra("province");
-			tvProvinces.setText(provinceName.getProvinceName());
+			pickedProvince = data.getParcelableExtra("province");
+			tvProvinces.setText(pickedProvince.getProvinceName());
 			// This placeholder is treated as "no city" by the college click.
 			tvCity.setText("选择学校所在城市");
-			SharePrefUtil.saveString(this, "parent_id", provinceName.getParent_id());
+			SharePrefUtil.saveString(this, "parent_id", pickedProvince.getParent_id());
 		}
 		if(resultCode == 11&&requestCode==2){
 			String provinceName = data.getStringExtra("province");

@@ -37,7 +37,7 @@ public class ProvinceSelectActivity extends Activity implements View.OnClickList
 	private ArrayList<MyCollegeRegion> regions;
 	private int current, last;
 	private City city;
-	private City provinceName;
+	private City pickedProvince;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class ProvinceSelectActivity extends Activity implements View.OnClickList
 		// "city" carries an earlier selection. "province_from" is only a fallback for confirm when
 		// nothing is chosen here.
 		city = in.getParcelableExtra("city");
-		provinceName = in.getParcelableExtra("province_from");
+		pickedProvince = in.getParcelableExtra("province_from");
 		// A blank name keeps confirm refused until a row is tapped or the fallback exists.
 		if (city == null) {
 			city = new City();
@@ -93,8 +93,8 @@ public class ProvinceSelectActivity extends Activity implements View.OnClickList
 				setResult(10, in);
 				finish();
 			} else {
-				if (provinceName != null) {
-					in.putExtra("province", provinceName.getProvinceName());
+				if (pickedProvince != null) {
+					in.putExtra("province", pickedProvince.getProvinceName());
 					setResult(11, in);
 					finish();
 				} else {
