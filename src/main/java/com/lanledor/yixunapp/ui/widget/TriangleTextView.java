@@ -42,22 +42,20 @@ public class TriangleTextView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.TriangleTextView);
 
-        // Attributes are read by index into R.styleable.TriangleTextView, so the indices must
-        // follow the order in which the attributes are declared there.
-        mText = a.getString(3);
+        mText = a.getString(R.styleable.TriangleTextView_ttv_text);
         mTextSize = a.getDimensionPixelSize(
-                0, ThemeUtil.spToPx(
+                R.styleable.TriangleTextView_ttv_textSize, ThemeUtil.spToPx(
                         getContext(), 12));
         mTextColor = a.getColor(
-                2, 0xFF000000);
+                R.styleable.TriangleTextView_ttv_textColor, 0xFF000000);
 
         String path = a
-                .getString(4);
-        int style = a.getInteger(1, 0);
+                .getString(R.styleable.TriangleTextView_ttv_fontPath);
+        int style = a.getInteger(R.styleable.TriangleTextView_ttv_textStyle, 0);
         mTypeface = TypefaceUtil.load(context, path, style);
 
-        mRadius = a.getDimensionPixelSize(6, 0);
-        mTriangleColor = a.getColor(5, 0xFF000000);
+        mRadius = a.getDimensionPixelSize(R.styleable.TriangleTextView_ttv_radius, 0);
+        mTriangleColor = a.getColor(R.styleable.TriangleTextView_ttv_triangleColor, 0xFF000000);
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
