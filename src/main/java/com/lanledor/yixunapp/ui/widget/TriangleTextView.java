@@ -78,8 +78,8 @@ public class TriangleTextView extends View {
         invalidate();
     }
 
-    public void setTriangleColor(int circleColor) {
-        this.mTriangleColor = circleColor;
+    public void setTriangleColor(int triangleColor) {
+        this.mTriangleColor = triangleColor;
         invalidate();
     }
 
