@@ -246,9 +246,8 @@ public class EventFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public String getIconResId(int index)
+        public String getIconUrl(int index)
         {
-            // Despite the method name, this returns a 50x50 thumbnail URL for the tag image.
             return CommonUtils.formatImgThumbUrl(titleTag.get(index).getImage(), 50, 50);
         }
     }

@@ -8,7 +8,7 @@ public interface IconPagerAdapter {
     /**
      * Get icon representing the page at {@code index} in the adapter.
      */
-    String getIconResId(int index);
+    String getIconUrl(int index);
 
     // From PagerAdapter
     int getCount();

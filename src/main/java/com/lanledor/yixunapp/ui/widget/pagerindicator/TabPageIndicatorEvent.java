@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * A TabPageIndicator whose tabs also show an icon above the title when the pager's adapter is an
- * IconPagerAdapter; its getIconResId gives the icon's image URL.
+ * IconPagerAdapter; its getIconUrl gives the icon's image URL.
  */
 public class TabPageIndicatorEvent extends TabPageIndicator {
 	public TabPageIndicatorEvent(Context context, AttributeSet attrs) {
@@ -36,7 +36,7 @@ public class TabPageIndicatorEvent extends TabPageIndicator {
 		tab.addView(icon, new LinearLayout.LayoutParams(size, size));
 		label.setPadding(label.getPaddingLeft(), size / 10, label.getPaddingRight(), size / 5);
 		tab.addView(label);
-		ImageLoader.getInstance().displayImage(((IconPagerAdapter) adapter).getIconResId(index), icon,
+		ImageLoader.getInstance().displayImage(((IconPagerAdapter) adapter).getIconUrl(index), icon,
 				YXApplication.getCategoryTagIMGoptions());
 		return tab;
 	}
