@@ -30,7 +30,6 @@ public class SpinerPopWindowSelect2 extends PopupWindow implements AdapterView.O
 
     public SpinerPopWindowSelect2(Context context, String selectedText) {
         super(context);
-        this.mContext = mContext;
         this.selectedText = selectedText;
         // init() reads mContext and selectedText, so both must be assigned before it runs.
         mContext = context;
