@@ -49,8 +49,7 @@ public class SpinerPopWindowSelect2 extends PopupWindow implements AdapterView.O
         setFocusable(true);
         // A fully transparent drawable leaves the popup see-through while still giving it a
         // background.
-        ColorDrawable dw = new ColorDrawable(0x00);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00));
 
         mListView = (GridView) view.findViewById(R.id.girdview);
         mAdapter = new EvenCateSpinerAdapterSelect(mContext, selectedText);
