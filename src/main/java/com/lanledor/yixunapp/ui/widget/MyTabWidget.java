@@ -39,7 +39,7 @@ public class MyTabWidget extends LinearLayout {
 			tv.setGravity(Gravity.CENTER);
 			int pad = (int) (12 * d);
 			tv.setPadding(0, pad, 0, pad);
-			tab.addView(tv, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+			tab.addView(tv, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 			View dot = new View(context);
 			GradientDrawable red = new GradientDrawable();
 			red.setShape(GradientDrawable.OVAL);
@@ -59,7 +59,7 @@ public class MyTabWidget extends LinearLayout {
 					}
 				}
 			});
-			addView(tab, new LayoutParams(0, -2, 1));
+			addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			mTabs[i] = tv;
 			mDots[i] = dot;
 		}

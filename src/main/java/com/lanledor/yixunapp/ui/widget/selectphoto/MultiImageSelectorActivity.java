@@ -249,11 +249,11 @@ public class MultiImageSelectorActivity extends Activity {
 				cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 				ImageView iv = new ImageView(MultiImageSelectorActivity.this);
 				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				cell.addView(iv, new FrameLayout.LayoutParams(-1, -1));
+				cell.addView(iv, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				TextView mark = new TextView(MultiImageSelectorActivity.this);
 				mark.setTextColor(Color.WHITE);
 				mark.setGravity(Gravity.CENTER);
-				cell.addView(mark, new FrameLayout.LayoutParams(-1, -1));
+				cell.addView(mark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			ImageView iv = (ImageView) cell.getChildAt(0);
 			TextView mark = (TextView) cell.getChildAt(1);
